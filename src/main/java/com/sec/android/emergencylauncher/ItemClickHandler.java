@@ -1,0 +1,59 @@
+package com.sec.android.emergencylauncher;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sec.android.emergencylauncher.apps.Item;
+
+/**
+ * Handles a pick in the allowed-apps list. The item is placed at the slot passed as
+ * "EditPosition", removed from the allowed map, and the home screen is started.
+ */
+class ItemClickHandler
+        implements AdapterView.OnItemClickListener
+{
+    final AllowedAppsListActivity activity;
+
+    ItemClickHandler(AllowedAppsListActivity activity1)
+    {
+        activity = activity1;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long l)
+    {
+        // itemClicked is set on the first tap and never reset here, so repeated taps before finish
+        // are ignored.
+        if (!activity.itemClicked)
+        {
+            activity.itemClicked = true;
+            if (AllowedAppsListActivity.debugEnabled)
+            {
+                Log.d("EmergencyLauncher.AllowedAppsListActivity", "onItemClick()");
+            }
+            if (activity.adapter != null)
+            {
+                int j = activity.getIntent().getIntExtra("EditPosition", -1);
+                Log.d("EmergencyLauncher.AllowedAppsListActivity", (new StringBuilder()).append("onItemClick() : editposition=").append(j).toString());
+                // Without the extra, the tap does nothing but still blocks later taps.
+                if (j != -1)
+                {
+                    Item item = activity.adapter.getItemAt(i);
+                    item.setPosition(j);
+                    activity.addNewAppToAppScreen2(item);
+                    ((AppController)activity.getApplicationContext()).removeFromMap(item);
+                    // Reads defaultApps at the item's position, so that position must be inside
+                    // the list.
+                    Log.d("EmergencyLauncher.AllowedAppsListActivity", (new StringBuilder()).append("defaultApps : pos =").append(item.getPosition()).append(" pkg : ").append(((Item)AppController.getInstance().defaultApps.get(item.getPosition())).getPackageName()).toString());
+                    Intent intent = new Intent("android.intent.action.MAIN", null);
+                    intent.addCategory("android.intent.category.HOME");
+                    intent.addFlags(0x10200000);
+                    activity.startActivity(intent);
+                    activity.finish();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.sec.android.emergencylauncher.view;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.GridView;
+
+import com.sec.android.emergencylauncher.AppController;
+import com.sec.android.emergencylauncher.apps.Config;
+import com.sec.android.emergencylauncher.apps.Item;
+import com.sec.android.emergencylauncher.icon.IconRepository;
+
+public class EMGridView extends GridView {
+    static final boolean debug = Config.debug;
+    AppController appController;
+    Context context;
+    EMGridViewAdapter adapter;
+    IconRepository repository;
+    Handler handler = new Handler();
+    private ContentObserver observer = new EMGridObserver(this, handler);
+
+    public EMGridView(Context context) {
+        this(context, null, 0);
+    }
+
+    public EMGridView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public EMGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        Log.d("EmergencyLauncher.EMGridView", "EMGridView");
+        this.context = context;
+        this.appController = AppController.getInstance();
+        this.adapter = new EMGridViewAdapter(this);
+        setAdapter(this.adapter);
+        this.repository = IconRepository.getInstance(context);
+        context.getContentResolver().registerContentObserver(IconRepository.contentUri, true, this.observer);
+        // The listener is installed only when other apps are shown, matching the guard in
+        // checkOtherApps.
+        if (Config.showOtherApps) {
+            this.appController.setListener(new EMGridListener(this));
+        }
+    }
+
+    /**
+     * Trims empty slots (items with a null package name) at or after Config.otherAppsStart, so
+     * there are no more of them than entries in allowedAppsMap. Does nothing when other apps are
+     * hidden or when the controller or its map is null.
+     */
+    void checkOtherApps(boolean shouldRefresh) {
+        if (Config.showOtherApps && this.appController != null && this.appController.allowedAppsMap != null) {
+            int otherAppsListSize = this.appController.allowedAppsMap.size();
+            int defaultAppsCount = this.appController.defaultApps.size();
+            int emptyCount = 0;
+            for (int i = Config.otherAppsStart; i < defaultAppsCount; i++) {
+                if (((Item) this.appController.defaultApps.get(i)).getPackageName() == null) {
+                    emptyCount++;
+                }
+            }
+            // Drop surplus empty slots from the end until they match the other apps count
+            if (emptyCount > otherAppsListSize) {
+                // Walks backward, so removing index i leaves the indices still to visit unchanged.
+                // The loop stops above otherAppsStart, so the slot at that index is never removed,
+                // and emptyCount can stay above the target. Example: with start 4, nine items,
+                // empty slots at 5 to 8 and one allowed app, items 8, 7 and 6 are removed, leaving
+                // one empty slot.
+                int i = defaultAppsCount - 1;
+                while (emptyCount > otherAppsListSize && i > Config.otherAppsStart) {
+                    if (((Item) this.appController.defaultApps.get(i)).getPackageName() == null) {
+                        this.appController.defaultApps.remove(i);
+                        emptyCount--;
+                    }
+                    if (emptyCount == otherAppsListSize) {
+                        break;
+                    }
+                    i--;
+                }
+                if (this != null) {
+                    this.adapter.notifyDataSetChanged();
+                }
+                if (this != null) {
+                    // Posted so the invalidate runs on a later pass of the UI loop, after the
+                    // adapter change has been handled.
+                    post(new EMGridInvalidateTask(this));
+                }
+            }
+            Log.d("EmergencyLauncher.EMGridView", "checkOtherAppsList() : otherAppsListSize : " + otherAppsListSize + " mDefaultApps : " + this.appController.defaultApps.size() + " emptyCount: " + emptyCount);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Same WRAP_CONTENT handling as in BCMGridView: an AT_MOST bound of (1 << 29) - 1 makes
+        // the grid as tall as all its rows.
+        if (getLayoutParams().height == -2) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
