@@ -56,9 +56,9 @@ public class AllowedAppsListActivity extends Activity {
         if (!isPresent) {
             updateDefaultApps2(item);
             item.setPosition(item.getPosition()
-                    + (Config.slotStart - Config.slotEnd));
+                    + (Config.defaultSlotCount - Config.enabledSlotCount));
             // appLoader is assigned at the end of onCreate, so this must not run before it.
-            appLoader.updateDefaultAppsInfo2(item, context);
+            appLoader.updateDefaultAppsInfo(item, context);
 
             if (Config.upsmMode) {
                 EmergencyUtils.sendSurveyLog(item.getPackageName(), 1);
@@ -108,13 +108,13 @@ public class AllowedAppsListActivity extends Activity {
             actionBar.setLogo(d);
         }
 
-        appLoader = EmergencyDbUtils.getInstance2();
+        appLoader = EmergencyDbUtils.getInstance();
     }
 
     protected void onDestroy() {
         // Release the adapter before dropping the references that reach it.
         if (adapter != null)
-            adapter.release();
+            adapter.clearItems();
         listView = null;
         adapter = null;
         super.onDestroy();

@@ -46,10 +46,10 @@ public class AppController extends Application {
     public static String currentLanguage = "";
 
     public ConcurrentSkipListMap allowedAppsMap;
-    public ArrayList defaultApps;
+    public ArrayList<Item> defaultApps;
     public static int gridIconDpi;
     static Collator collator = Collator.getInstance();
-    public ArrayList selectedApps;
+    public ArrayList<Item> selectedApps;
 
 
     private PackageManager packageManager;
@@ -285,7 +285,7 @@ public class AppController extends Application {
      */
     void fillOtherAppsList2() {
         ArrayList mItems;
-        mItems = toAppList(appLoader.getAllowedAppsList2(getApplicationContext()));
+        mItems = toAppList(appLoader.getAllowedAppsList(getApplicationContext()));
 
         Log.d(TAG, "fillOtherAppsList(), size = " + mItems.size());
         allowedAppsMap.clear();
@@ -443,12 +443,12 @@ public class AppController extends Application {
                     + ", modetype=" + Config.modeType);
         }
 
-        appLoader = EmergencyDbUtils.getInstance2();
+        appLoader = EmergencyDbUtils.getInstance();
         gridIconDpi = computeIconDensity();
 
         // The concurrent map lets the thread started by fillAllowedAppsMap2 work on it. Order
         // follows ItemComparator.
-        allowedAppsMap = new ConcurrentSkipListMap<>(new ItemComparator());
+        allowedAppsMap = new ConcurrentSkipListMap<>(new AppNameComparator());
         defaultApps = new ArrayList();
         selectedApps = new ArrayList();
         currentLanguage = getResources().getConfiguration().locale

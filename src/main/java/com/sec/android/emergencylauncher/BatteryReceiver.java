@@ -51,10 +51,10 @@ import java.util.Locale;
 
                 // Modes 0 and 1 also refresh the usage time text. Other modes set only the
                 // percent.
-                if (Config.batteryUpdateMode == 0
-                        || Config.batteryUpdateMode == 1) {
+                if (Config.modeType == 0
+                        || Config.modeType == 1) {
                     activity.batteryPercentText.setText(batteryPercentValue);
-                    activity.setBatteryUsageTimeText(batteryLevel);
+                    LauncherActivity.updateBatteryUsageTime(activity, batteryLevel);
                 } else {
                     activity.batteryPercentText.setText(batteryPercentValue);
                 }

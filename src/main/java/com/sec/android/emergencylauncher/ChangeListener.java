@@ -4,5 +4,5 @@ package com.sec.android.emergencylauncher;
  * Implemented by views that redraw when shared app data changes.
  */
 public interface ChangeListener {
-    public void refresh();
+    public void onChanged();
 }

@@ -68,7 +68,7 @@ public class EditModeActivity  extends Activity {
     private TextView amPmText;
     private TextView dateText;
     private TextView batteryText;
-    private LinearLayout doneButton;
+    LinearLayout doneButton;
     private TextView optionMenuText;
 
     private EmergencyDbUtils database = null;
@@ -96,8 +96,10 @@ public class EditModeActivity  extends Activity {
         // layout must contain R.id.apps_grid.
         setLayoutByMode();
         context = this;
+        selectedApps = new ArrayList();
+        menuEnabled = true;
         appController = AppController.getInstance();
-        database = EmergencyDbUtils.getInstance2();
+        database = EmergencyDbUtils.getInstance();
         setupActionBar();
 
         if (Config.bcmMode) {
@@ -121,9 +123,9 @@ public class EditModeActivity  extends Activity {
             Log.d("EmergencyLauncher.EditModeActivity", "saveApplicationInfo(" + i + ")");
         }
         Item item = (Item) appController.defaultApps.get(i);
-        int next_position = Config.appSlotCount - Config.appSlotOffset + i;
+        int next_position = Config.defaultSlotCount - Config.enabledSlotCount + i;
         item.setPosition(next_position);
-        database.updateDefaultAppsInfo2(item, context);
+        database.updateDefaultAppsInfo(item, context);
     }
 
     /**
@@ -145,7 +147,7 @@ public class EditModeActivity  extends Activity {
         if (context == null) {
             context = AppController.getInstance();
         }
-        database.updateDefaultAppsInfo2(item, context);
+        database.updateDefaultAppsInfo(item, context);
     }
 
     private void initRemoveViews() {
@@ -249,10 +251,10 @@ public class EditModeActivity  extends Activity {
      * A covered mobile keyboard takes precedence over every mode, BCM included.
      */
     private void setLayoutByMode() {
-        if (getResources().getConfiguration().mobileKeyboardCovered == 1) {
+        if (getResources().getConfiguration().keyboardHidden == 1) {
             if (Config.upsmMode) {
                 setContentView(R.layout.editmode_layout_upsm_mobilekeyboard);
-            } else if(Config.withoutTorch){
+            } else if(Config.torchNotSupported){
                 setContentView(R.layout.editmode_layout_without_torch_mobilekeyboard);
             }else {
                 setContentView(R.layout.editmode_layout_mobilekeyboard);
@@ -262,7 +264,7 @@ public class EditModeActivity  extends Activity {
             setContentView(R.layout.launcher_layout_bcm);
         } else if (Config.upsmMode) {
             setContentView(R.layout.editmode_layout_upsm);
-        } else if(Config.withoutTorch){
+        } else if(Config.torchNotSupported){
             setContentView(R.layout.editmode_layout_without_torch);
         }else {
             setContentView(R.layout.editmode_layout);
@@ -338,7 +340,7 @@ public class EditModeActivity  extends Activity {
      */
     private void loadApplications() {
         appController.defaultApps.clear();
-        ArrayList arrayList = database.getDefaultAppsList2(context, Config.defaultAppCount);
+        ArrayList arrayList = database.getDefaultAppsList(context, Config.defaultAppCount);
 
         for (int i =0; i < Config.defaultAppCount; i++) {
             Item addItem = EmergencyUtils.createAddItem();
@@ -395,10 +397,10 @@ public class EditModeActivity  extends Activity {
      */
     private void fillDefaultApps() {
         PackageManager packageManager = context.getPackageManager();
-        ArrayList defaultAppsFromDb = database.getDefaultAppsList2(context, Config.bcmDefaultAppCount);
+        ArrayList defaultAppsFromDb = database.getDefaultAppsList(context, Config.bcmAppCount);
         Log.d("EmergencyLauncher.EditModeActivity", "filldefaultApps() : defaultAppsFromDb.size=" + defaultAppsFromDb.size());
 
-        int defaultAppSize = Config.bcmDefaultAppCount - Config.bcmReservedCount;
+        int defaultAppSize = Config.bcmAppCount - Config.bcmFixedSlots;
 
         for (int i = 0; i < defaultAppSize; i++){
             Item addItem = EmergencyUtils.createAddItem();
@@ -472,7 +474,7 @@ public class EditModeActivity  extends Activity {
         if (requestCode == 200 && resultCode == -1) {
             if (Config.bcmMode) {
                 appController.defaultApps.clear();
-                appController.defaultApps.ensureCapacity(Config.bcmDefaultAppCount - Config.bcmReservedCount);
+                appController.defaultApps.ensureCapacity(Config.bcmAppCount - Config.bcmFixedSlots);
                 fillDefaultApps();
             } else {
                 appController.defaultApps.clear();

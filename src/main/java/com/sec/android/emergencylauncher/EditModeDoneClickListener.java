@@ -16,9 +16,9 @@ class EditModeDoneClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            if (EditModeActivity.debugEnabled)
+            if (EditModeActivity.debug)
                 Log.d("EmergencyLauncher.EditModeActivity",
                         "mDoneClickListeneron.Click()");
-            activity.onDoneClicked();
+            activity.returnToLauncher();
         }
     }

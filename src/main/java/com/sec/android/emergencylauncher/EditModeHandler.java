@@ -16,6 +16,6 @@ class EditModeHandler extends Handler {
         
         @Override
         public void handleMessage(Message msg) {
-            activity.refreshItems();
+            activity.updateDateTime();
         }
     }

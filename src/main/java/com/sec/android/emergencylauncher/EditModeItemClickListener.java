@@ -19,25 +19,25 @@ class EditModeItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView av, View view, int position, long id) {
             // Each grid cell's tag must hold an Item, and a null component marks an empty slot.
             ComponentName component = ((Item)view.getTag()).getComponentName();
-            activity.selectedPosition = position;
+            activity.editPosition = position;
             // The Item is taken from the controller's list at the clicked position, so that list
             // must stay in the grid's order.
-            Item item = activity.appController.items.get(position);
+            Item item = activity.appController.defaultApps.get(position);
             int kind = item.getKind();
             if (null == component) {
-                activity.showEmptySlotMessage();
+                activity.openAllowedApps();
             } else if (kind == 1) {
-                if (EditModeActivity.debugEnabled)
+                if (EditModeActivity.debug)
                     Log.d("EmergencyLauncher.EditModeActivity",
                             "onItemClick() : fixed, so return");
             } else {
                 // Adds the item, blanks its slot and redraws the grid. Only in edit mode with a
                 // selection list is it also collected and Done enabled.
-                activity.appController.addItem(item);
-                activity.updateSlot(activity.selectedPosition, null, null);
-                activity.gridAdapter.notifyDataSetChanged();
-                if (activity.editMode == true && activity.selectedItems != null) {
-                    activity.selectedItems.add(item);
+                activity.appController.addAppToMap2(item);
+                activity.resetEmptySlot(activity.editPosition, null, null);
+                activity.slotAdapter.notifyDataSetChanged();
+                if (activity.menuEnabled == true && activity.selectedApps != null) {
+                    activity.selectedApps.add(item);
                     if (activity.doneButton != null) {
                         activity.doneButton.setEnabled(true);
                     }

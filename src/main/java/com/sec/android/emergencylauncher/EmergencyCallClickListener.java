@@ -27,8 +27,8 @@ class EmergencyCallClickListener implements View.OnClickListener {
                 // button's bottom edge.
                 if (LauncherActivity.scaleFactor <= Config.emergencyButtonBottom) {
                     // Call modes 1, 2 and 4 show the contact list dialog instead of dialing.
-                    if (Config.emergencyCallMode == 1 || Config.emergencyCallMode == 2
-                                        || Config.emergencyCallMode == 4) {
+                    if (Config.callMode == 1 || Config.callMode == 2
+                                        || Config.callMode == 4) {
                         Log.d("EmergencyLauncher.LauncherActivity", "onClick() : launching primary contacts");
                         Intent in = new Intent(
                                         "com.samsung.contacts.action.SHOW_EMERGENCY_CONTACT_LIST_DIALOG");
@@ -36,7 +36,7 @@ class EmergencyCallClickListener implements View.OnClickListener {
                     } else {
                         // With confirmBeforeCall, a new dialog is built from the shared builder
                         // each time. Otherwise the number is dialed at once.
-                        if (Config.confirmBeforeCall) {
+                        if (Config.usa) {
                             activity.emergencyCallDialog = activity.emergencyCallDialogBuilder
                                     .create();
                             activity.emergencyCallDialog.show();

@@ -27,12 +27,12 @@ class EmergencyStateReceiver extends BroadcastReceiver {
                 // Reason 4 tears down: it clears the notification, stops this receiver and the
                 // call listener, then applies torch, siren and mute by config.
                 if (reason == 4) {
-                    if (Config.cancelNotificationOnCall) {
-                        activity.notificationManager.cancel(1);
+                    if (Config.upsmMode) {
+                        activity.mNowManager.cancel(1);
                         LauncherActivity.notificationShown = false;
                         Log.d("EmergencyLauncher.LauncherActivity", "onReceive() : notification cancel");
-                    } else if (Config.cancelNotificationOnCall) {
-                        activity.notificationManager.cancel(2);
+                    } else if (Config.bcmMode) {
+                        activity.mNowManager.cancel(2);
                         LauncherActivity.notificationShown = false;
                         Log.d("EmergencyLauncher.LauncherActivity", "onReceive() : notification cancel");
                     }
@@ -55,10 +55,10 @@ class EmergencyStateReceiver extends BroadcastReceiver {
 
                     // These toggle rather than set, so each reason-4 broadcast flips the torch or
                     // siren state once.
-                    if (Config.torchOnEmergency == 1) {
-                        activity.batteryMonitor.toggleTorch();
+                    if (Config.torchState == 1) {
+                        activity.batteryMonitor.toggleLedTorch();
                     }
-                    if (Config.sirenOnCall == 1) {
+                    if (Config.sirenState == 1) {
                         activity.batteryMonitor.toggleSiren();
                     }
                     if (LauncherActivity.turnOffAllSounds) {

@@ -31,10 +31,10 @@ class FavAppClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // The user package block is lifted before any of the launches or actions below.
                 activity.emergencyManager.setforceBlockUserPkg(false, activity.appContext);
-                Item item = activity.appController.favoriteApps.get(position);
+                Item item = activity.appController.defaultApps.get(position);
                 // Survey logging runs only when cancelNotificationOnCall is set, the same flag the
                 // notification logic uses.
-                if (Config.cancelNotificationOnCall) {
+                if (Config.upsmMode) {
                     EmergencyUtils.sendSurveyLog(item.getPackageName(), 0);
                 }
 
@@ -43,7 +43,7 @@ class FavAppClickListener implements AdapterView.OnItemClickListener {
                 if (item.getClassName().equals("com.android.mms.ui.ConversationComposer")) {
                     activity.sendMessage();
                 } else if (item.getClassName().equals("com.sec.android.emergencylauncher.Torch")) {
-                    activity.batteryMonitor.toggleTorch();
+                    activity.batteryMonitor.toggleLedTorch();
                 } else if (item.getClassName().equals("com.sec.android.emergencylauncher.Siren")) {
                     activity.batteryMonitor.toggleSiren();
                 } else if (Config.sirenOnFavorite
@@ -67,7 +67,7 @@ class FavAppClickListener implements AdapterView.OnItemClickListener {
                     Intent in = new Intent();
                     in.setComponent(item.getComponentName());
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    BadgeColorProvider.startWithBadgeColor(in, activity.appContext);
+                    BadgeColorProvider.launchApp(in, activity.appContext);
                 }
             }
         }

@@ -23,7 +23,7 @@ class FixedAppClickListener implements AdapterView.OnItemClickListener {
 
             // The item is read from fixedApps at the clicked position, not from the tag, so that
             // list must match the grid order.
-            Item item = activity.appController.fixedApps.get(position);
+            Item item = activity.appController.selectedApps.get(position);
 
             Log.d("EmergencyLauncher.LauncherActivity", "fixedAppClickListener - onItemClick() : launching " + item.getTitle());
             Intent in = new Intent();
@@ -31,6 +31,6 @@ class FixedAppClickListener implements AdapterView.OnItemClickListener {
             // NEW_TASK lets the start work from the application context passed below rather than
             // an activity.
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BadgeColorProvider.startWithBadgeColor(in, activity.appContext);
+            BadgeColorProvider.launchApp(in, activity.appContext);
         }
     }

@@ -26,9 +26,9 @@ class ItemClickHandler
     {
         // itemClicked is set on the first tap and never reset here, so repeated taps before finish
         // are ignored.
-        if (!activity.itemClicked)
+        if (!activity.isActive)
         {
-            activity.itemClicked = true;
+            activity.isActive = true;
             if (AllowedAppsListActivity.debugEnabled)
             {
                 Log.d("EmergencyLauncher.AllowedAppsListActivity", "onItemClick()");

@@ -193,9 +193,9 @@ public class LauncherActivity extends Activity {
 
     NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
 
-    private BroadcastReceiver timeTickReceiver = new TimeTickReceiver(this);
+    private BroadcastReceiver timeTickReceiver = new LauncherRefreshReceiver(this);
 
-    private BroadcastReceiver batteryReceiver = new BatteryChangeReceiver(this);
+    private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 
     /**
      * Returns the most recently constructed activity. The constructor sets it and nothing here
@@ -223,7 +223,7 @@ public class LauncherActivity extends Activity {
 
         context.getResources();
 
-        app.setAppType(1);
+        app.setKind(1);
         if (item.equals("Torch")) {
             app.setPosition(0);
         } else if (item.equals("Siren")) {
@@ -259,7 +259,7 @@ public class LauncherActivity extends Activity {
             for (int i = 0; i < defaultApps.size(); i++) {
                 Log.d(TAG, "preArrangeDefaultApps : check PackageEnabled = " + ((Item) (defaultApps.get(i))).getPackageName());
 
-                if (((Item) (defaultApps.get(i))).getAppType() > 0) {
+                if (((Item) (defaultApps.get(i))).getKind() > 0) {
                     if (EmergencyUtils.isPackageEnabled(((Item) (defaultApps.get(i))).getPackageName())) {
                         enabledCount = enabledCount + 1;
                     }
@@ -281,7 +281,7 @@ public class LauncherActivity extends Activity {
                 Item app = (Item) defaultApps.get(i);
 
                 if (EmergencyUtils.isPackageEnabled(app.getPackageName())) {
-                    if (app.getAppType() > 0) {
+                    if (app.getKind() > 0) {
                         app.setPosition(currentPos);
                         currentPos = currentPos + 1;
                     } else {
@@ -291,10 +291,10 @@ public class LauncherActivity extends Activity {
                     newList.add(app);
                 } else {
                     Log.d(TAG, "preArrangeDefaultApps : disabled pkg = " + app.getPackageName());
-                    if (app.getAppType() == 0) {
-                        Item appAvailable = EmergencyUtils.createEmptyItem();
+                    if (app.getKind() == 0) {
+                        Item appAvailable = EmergencyUtils.createAddItem();
                         appAvailable.setPosition(app.getPosition());
-                        appDatabase.saveApp(appAvailable, appContext);
+                        appDatabase.updateDefaultAppsInfo(appAvailable, appContext);
                     }
                 }
             }
@@ -308,10 +308,10 @@ public class LauncherActivity extends Activity {
                 if (EmergencyUtils.isPackageEnabled(app.getPackageName())) {
                     newList.add(app);
                 } else {
-                    if (app.getAppType() == 0) {
-                        Item appAvailable = EmergencyUtils.createEmptyItem();
+                    if (app.getKind() == 0) {
+                        Item appAvailable = EmergencyUtils.createAddItem();
                         appAvailable.setPosition(app.getPosition());
-                        appDatabase.saveApp(appAvailable, appContext);
+                        appDatabase.updateDefaultAppsInfo(appAvailable, appContext);
                     }
                 }
             }
@@ -324,11 +324,11 @@ public class LauncherActivity extends Activity {
      * Updates the remaining-time views from the estimate for the given usage value.
      */
     private void setBatteryUsageTimeText(int batteryUsage) {
-        String strBatteryUseTimeLeft[] = EmergencyUtils.getBatteryUsageTimeText(batteryUsage);
+        String strBatteryUseTimeLeft[] = EmergencyUtils.getStandbyTimeStrings(batteryUsage);
         Log.i(TAG, "setBatteryUsageTimeTextView strBatteryUseTimeLeft = " + strBatteryUseTimeLeft);
-        Log.i(TAG, " CommonUtils.isJapanModel() = " + EmergencyUtils.isJapanModel());
+        Log.i(TAG, " CommonUtils.isJapanModel() = " + EmergencyUtils.isSpecialMode());
         if (Config.upsmMode) {
-            if (!EmergencyUtils.isJapanModel()) {
+            if (!EmergencyUtils.isSpecialMode()) {
                 // A "-1" in the first element means no estimate is ready yet, so the learning text
                 // is shown instead. Element 0 is the display text and element 1 is its content
                 // description.
@@ -401,7 +401,7 @@ public class LauncherActivity extends Activity {
 
         // The keyboard-covered layouts are chosen first and the method returns. There is no BCM
         // variant for that case.
-        if (cfg.mobileKeyboardCovered == 1) {
+        if (cfg.keyboardHidden == 1) {
             if (Config.upsmMode) {
                 setContentView(R.layout.launcher_layout_upsm_mobilekeyboard);
             } else if (Config.torchEnabled) {
@@ -438,7 +438,7 @@ public class LauncherActivity extends Activity {
             actionBar.setDisplayShowCustomEnabled(true);
             TextView emergencyText = (TextView) findViewById(R.id.text_emergency_mode);
             // Without a usage estimate the title gets 16dp of start padding.
-            if (!EmergencyUtils.isUsageTimeEstimated()) {
+            if (!EmergencyUtils.isStandbyTimeRemained()) {
                 int width = EmergencyUtils.dpToPx(getResources(), 16);
                 emergencyText.setPaddingRelative(width, 0, 0, 0);
             }
@@ -536,21 +536,21 @@ public class LauncherActivity extends Activity {
 
         // batteryMonitor is null unless messagingMode is 0 (see onCreate).
         if (batteryMonitor != null) {
-            batteryMonitor.initialize();
+            batteryMonitor.registerTorchListener();
         }
 
         appsGrid = (EMGridView) findViewById(R.id.apps_grid);
         appsGrid.setOnItemClickListener(appItemClickListener);
         appsAdapter = (EMGridViewAdapter) appsGrid.getAdapter();
         if (Config.upsmMode) {
-            if (!EmergencyUtils.isJapanModel()) {
+            if (!EmergencyUtils.isSpecialMode()) {
                 batteryTimeLeft = (TextView) findViewById(R.id.text_battery_time);
             }
         } else {
             batteryTimeLeft = (TextView) findViewById(R.id.text_batteryinfoTime);
         }
         if (batteryTimeLeft != null) {
-            if (EmergencyUtils.isUsageTimeEstimated()) {
+            if (EmergencyUtils.isStandbyTimeRemained()) {
                 batteryTimeLeft.setText(getString(R.string.launcher_estimated_usage_time_remaining));
             } else {
                 batteryTimeLeft.setText(getString(R.string.launcher_battery_info_standby_max));
@@ -567,7 +567,7 @@ public class LauncherActivity extends Activity {
         if (Config.upsmMode) {
             descriptionText.setText(R.string.launcher_description_detection_ultramode);
         } else {
-            if (Config.vzwMode) {
+            if (Config.usaVzw) {
                 descriptionText.setText(R.string.launcher_description_manual_detection_vzw);
             } else {
                 descriptionText.setText(R.string.launcher_description_manual_detection);
@@ -581,7 +581,7 @@ public class LauncherActivity extends Activity {
                 // Japan models in UPSM bind no standby views, so setBatteryUsageTimeText leaves
                 // them alone.
                 batteryPercentText = (TextView) findViewById(R.id.text_battery_percentage);
-                if (!EmergencyUtils.isJapanModel()) {
+                if (!EmergencyUtils.isSpecialMode()) {
                     standbyTimeText = (TextView) findViewById(R.id.text_battery_standbytime);
                     standbyUsageView = (UpsmUsageTimeView) findViewById(R.id.standby_image);
                 }
@@ -600,7 +600,7 @@ public class LauncherActivity extends Activity {
                 }
                 // The confirm dialog is only prepared here. It is built with the DeviceDefault
                 // theme wrapper rather than the activity theme.
-                if (Config.emergencyCallPopup) {
+                if (Config.usa) {
                     ContextThemeWrapper cth = new ContextThemeWrapper(appContext, R.style.DeviceDefault);
                     emergencyCallDialogBuilder = new AlertDialog.Builder(cth);
                     emergencyCallDialogBuilder.setTitle(R.string.emergency_call_popup);
@@ -626,7 +626,7 @@ public class LauncherActivity extends Activity {
                 emergencyCallText = (TextView) findViewById(R.id.emergency_call_text);
                 emergencyCallText.setText(getString(R.string.primary_contacts));
                 emergencyCallButton.setContentDescription(getString(R.string.primary_contacts));
-            } else if (Config.emergencyCallPopup) {
+            } else if (Config.usa) {
                 emergencyCallText = (TextView) findViewById(R.id.emergency_call_text);
                 emergencyCallText.setText(getString(R.string.emergency_call_popup));
                 emergencyCallButton.setContentDescription(getString(R.string.emergency_call_popup));
@@ -723,13 +723,13 @@ public class LauncherActivity extends Activity {
 
         Log.d(TAG, "launchInternet()");
         Intent launchIntent = new Intent();
-        launchIntent.setClassName(Config.internetPackage, Config.internetClass);
+        launchIntent.setClassName(Config.browserPackage, Config.browserClass);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The launched flag is set only outside UPSM.
         if (!Config.upsmMode) internetLaunched = true;
 
-        BadgeColorProvider.startIntent(launchIntent, appContext);
+        BadgeColorProvider.launchApp(launchIntent, appContext);
     }
 
     /**
@@ -737,7 +737,7 @@ public class LauncherActivity extends Activity {
      */
     private void fillDefaultAppsBcm() {
 
-        ArrayList defaultAppsFromDb = appDatabase.loadApps(appContext, Config.bcmAppCount);
+        ArrayList defaultAppsFromDb = appDatabase.getDefaultAppsList(appContext, Config.bcmAppCount);
 
         appController.defaultApps.clear();
         appController.selectedApps.clear();
@@ -749,7 +749,7 @@ public class LauncherActivity extends Activity {
         int bcmEditableSlots = Config.bcmAppCount - Config.bcmFixedSlots;
 
         for (int count = 0; count < bcmEditableSlots; count++) {
-            Item defaultApp = EmergencyUtils.createEmptyItem();
+            Item defaultApp = EmergencyUtils.createAddItem();
             appController.defaultApps.add(defaultApp);
 
         }
@@ -761,12 +761,12 @@ public class LauncherActivity extends Activity {
             try {
                 ActivityInfo info = packageManager.getActivityInfo(component, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(defaultApp.getPackageName());
-                defaultApp.setLaunchIntent(launchIntent);
-                defaultApp.setName(info.loadLabel(packageManager).toString());
+                defaultApp.setIntent(launchIntent);
+                defaultApp.setTitle(info.loadLabel(packageManager).toString());
                 defaultApp.setComponentName(component);
 
                 int position = defaultApp.getPosition();
-                Log.d(TAG, " position : " + position + " App name = " + defaultApp.getName());
+                Log.d(TAG, " position : " + position + " App name = " + defaultApp.getTitle());
                 // Positions above 5 go to selectedApps. Positions 0 to 5 replace a placeholder, so
                 // they must be below bcmEditableSlots, since set() needs that index to exist.
                 if (position > 5) {
@@ -790,7 +790,7 @@ public class LauncherActivity extends Activity {
 
         appController.defaultApps.clear();
 
-        ArrayList defaultAppsFromDb = appDatabase.loadApps(appContext, Config.defaultAppCount);
+        ArrayList defaultAppsFromDb = appDatabase.getDefaultAppsList(appContext, Config.defaultAppCount);
 
         defaultAppsFromDb = preArrangeDefaultApps(defaultAppsFromDb);
 
@@ -799,7 +799,7 @@ public class LauncherActivity extends Activity {
         // Each slot is pre-filled with an empty item so the set(position) calls below have an
         // index to replace. Slots that no db row fills stay empty.
         for (int count = 0; count < Config.defaultAppCount; count++) {
-            Item defaultApp = EmergencyUtils.createEmptyItem();
+            Item defaultApp = EmergencyUtils.createAddItem();
             appController.defaultApps.add(defaultApp);
         }
 
@@ -812,7 +812,7 @@ public class LauncherActivity extends Activity {
             // A row with neither package nor class is an empty slot. It is written at list index
             // i, not at its stored position.
             if ((defaultApp.getPackageName() == null) && (defaultApp.getClassName() == null)) {
-                Item defApp = EmergencyUtils.createEmptyItem();
+                Item defApp = EmergencyUtils.createAddItem();
                 appController.defaultApps.set(i, defApp);
                 if (debugLogging) {
                     Log.i(TAG, "filldefaultApps() : empty app is added, i=" + i);
@@ -825,8 +825,8 @@ public class LauncherActivity extends Activity {
             try {
                 ActivityInfo info = packageManager.getActivityInfo(component, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(defaultApp.getPackageName());
-                defaultApp.setLaunchIntent(launchIntent);
-                defaultApp.setName(info.loadLabel(packageManager).toString());
+                defaultApp.setIntent(launchIntent);
+                defaultApp.setTitle(info.loadLabel(packageManager).toString());
                 defaultApp.setComponentName(component);
 
                 if (!Config.upsmMode) {
@@ -838,8 +838,8 @@ public class LauncherActivity extends Activity {
 
                     // The Internet app gets type 0, so it counts as a user entry, for example in
                     // the remove-menu check in onPrepareOptionsMenu.
-                    if (defaultApp.getClassName().equals(Config.internetClass)) {
-                        defaultApp.setAppType(0);
+                    if (defaultApp.getClassName().equals(Config.browserClass)) {
+                        defaultApp.setKind(0);
                     }
                 }
 
@@ -864,23 +864,23 @@ public class LauncherActivity extends Activity {
 
                         // Japan models in the en_US locale show the literal label "Torch" instead
                         // of the led_light string.
-                        if (EmergencyUtils.isJapanModel() && Locale.getDefault().toString().equals("en_US")) {
-                            appAvailable.setName("Torch");
+                        if (EmergencyUtils.isSpecialMode() && Locale.getDefault().toString().equals("en_US")) {
+                            appAvailable.setTitle("Torch");
                         } else {
-                            appAvailable.setName(getString(R.string.led_light));
+                            appAvailable.setTitle(getString(R.string.led_light));
                         }
 
                         appController.defaultApps.set(0, appAvailable);
                     } else {
                         if (defaultApp.getClassName().equals("com.sec.android.emergencylauncher.Siren")) {
                             defaultApp.setComponentName(component);
-                            defaultApp.setName(getString(R.string.siren));
+                            defaultApp.setTitle(getString(R.string.siren));
                             appController.defaultApps.set(defaultApp.getPosition(), defaultApp);
                         } else {
                             if (debugLogging) {
                                 Log.e(TAG, " Adding empty app instead of : " + component.toString());
                             }
-                            Item defApp = EmergencyUtils.createEmptyItem();
+                            Item defApp = EmergencyUtils.createAddItem();
                             appController.defaultApps.set(i, defApp);
                         }
                     }
@@ -888,7 +888,7 @@ public class LauncherActivity extends Activity {
                     if (debugLogging) {
                         Log.e(TAG, " Adding empty app instead of : " + component.toString());
                     }
-                    Item defApp = EmergencyUtils.createEmptyItem();
+                    Item defApp = EmergencyUtils.createAddItem();
                     appController.defaultApps.set(i, defApp);
                 }
             }
@@ -913,7 +913,7 @@ public class LauncherActivity extends Activity {
         Log.d(TAG, "setInternetAppToDB()");
 
         for (int i = 0; i < Config.defaultAppCount; i++) {
-            Item defApp = EmergencyUtils.createEmptyItem();
+            Item defApp = EmergencyUtils.createAddItem();
             appController.defaultApps.add(defApp);
         }
 
@@ -930,16 +930,16 @@ public class LauncherActivity extends Activity {
             } else {
                 Log.d(TAG, "setInternetAppToDB() : pos(" + Config.internetPosition + ") is empty. adding Internet app.");
             }
-            Item internetApp = EmergencyUtils.createEmptyItem();
-            internetApp.setName("Internet");
-            internetApp.setPackageName(Config.internetPackage);
-            internetApp.setClassName(Config.internetClass);
+            Item internetApp = EmergencyUtils.createAddItem();
+            internetApp.setTitle("Internet");
+            internetApp.setPackageName(Config.browserPackage);
+            internetApp.setClassName(Config.browserClass);
             internetApp.setPosition(Config.internetPosition);
-            appDatabase.saveApp(internetApp, appContext);
+            appDatabase.updateDefaultAppsInfo(internetApp, appContext);
             // Allowed-app keys have the form "name:package", for example "Internet:" followed by
             // the package name. Removing the key keeps Internet from being offered again in the
             // allowed list.
-            String allowedAppKey = internetApp.getName() + ":" + internetApp.getPackageName();
+            String allowedAppKey = internetApp.getTitle() + ":" + internetApp.getPackageName();
             if (appController != null && appController.allowedAppsMap.containsKey(allowedAppKey)) {
                 appController.allowedAppsMap.remove(allowedAppKey);
             }
@@ -959,7 +959,7 @@ public class LauncherActivity extends Activity {
 
         timeText.setText(dateTimeString[0]);
         amPmText.setText(dateTimeString[1]);
-        SimpleDateFormat dateFormat = new SimpleDateFormat(EmergencyUtils.getDatePattern(appContext));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(EmergencyUtils.getRegionalDateFormat(appContext));
 
         dateFormat.format(now.getTime());
         dateText.setText(dateFormat.format(now.getTime()));
@@ -988,24 +988,24 @@ public class LauncherActivity extends Activity {
         }
     }
 
-    AdapterView.OnItemClickListener bcmItemClickListener = new BcmItemClickListener(this);
+    AdapterView.OnItemClickListener bcmItemClickListener = new FixedAppClickListener(this);
 
-    AdapterView.OnItemClickListener appItemClickListener = new AppItemClickListener(this);
+    AdapterView.OnItemClickListener appItemClickListener = new FavAppClickListener(this);
 
-    final PhoneStateListener callStateListener = new CallStateListener(this);
+    final PhoneStateListener callStateListener = new LauncherPhoneStateListener(this);
 
     /**
      * Writes the Internet app into the db at Config.internetPosition when no row already holds its
      * class.
      */
     void addInitialApp() {
-        if (Config.vzwMode) {
+        if (Config.usaVzw) {
             Log.e(TAG, "addInitlalApp() : return for VZW");
             return;
         }
         Log.d(TAG, "addInitlalApp()");
 
-        ComponentName cn = new ComponentName(Config.internetPackage, Config.internetClass);
+        ComponentName cn = new ComponentName(Config.browserPackage, Config.browserClass);
         try {
             // If the Internet activity cannot be resolved, nothing is written to the db.
             packageManager.getActivityInfo(cn, PackageManager.GET_INTENT_FILTERS);
@@ -1015,7 +1015,7 @@ public class LauncherActivity extends Activity {
         }
 
         // Read favorite app info from db
-        ArrayList defaultAppsFromDb = appDatabase.loadApps(appContext, Config.defaultAppCount);
+        ArrayList defaultAppsFromDb = appDatabase.getDefaultAppsList(appContext, Config.defaultAppCount);
         boolean hasInternetApp = false;
         int pos = -1;
 
@@ -1025,7 +1025,7 @@ public class LauncherActivity extends Activity {
             if (((Item) defaultAppsFromDb.get(i)).getPosition() == Config.internetPosition) {
                 pos = i;
             }
-            if (((Item) defaultAppsFromDb.get(i)).getClassName().equals(Config.internetClass)) {
+            if (((Item) defaultAppsFromDb.get(i)).getClassName().equals(Config.browserClass)) {
                 hasInternetApp = true;
             }
         }
@@ -1039,7 +1039,7 @@ public class LauncherActivity extends Activity {
                 setInternetAppToDb((Item) defaultAppsFromDb.get(pos));
             } else {
                 Item defaultApp;
-                defaultApp = EmergencyUtils.createEmptyItem();
+                defaultApp = EmergencyUtils.createAddItem();
                 setInternetAppToDb(defaultApp);
 
             }
@@ -1069,7 +1069,7 @@ public class LauncherActivity extends Activity {
                 }
             }
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", buffer.toString(), null));
-            smsIntent = messageHelper.prepareMessageIntent(smsIntent);
+            smsIntent = messageHelper.fillMessageIntent(smsIntent);
             startActivity(smsIntent);
         }
         // This is a separate if, not an else-if. A request 1 result still reaches this check, but
@@ -1189,13 +1189,13 @@ public class LauncherActivity extends Activity {
     protected void onDestroy() {
         Log.i(TAG, "onDestroy()");
         if (batteryMonitor != null) {
-            batteryMonitor.release();
+            batteryMonitor.unregisterTorchListener();
         }
-        if (Config.ledTorchActive == 1) {
-            batteryMonitor.stopTorch();
+        if (Config.torchState == 1) {
+            batteryMonitor.toggleLedTorch();
         }
-        if (Config.sirenActive == 1) {
-            batteryMonitor.stopSiren();
+        if (Config.sirenState == 1) {
+            batteryMonitor.toggleSiren();
         }
 
         // The mute broadcast is sent only if all_sound_off was nonzero when init2 last read it.
@@ -1220,7 +1220,7 @@ public class LauncherActivity extends Activity {
         // The key is consumed while the siren is active, so the volume cannot be changed. onKeyUp
         // does the same so that neither event reaches the default handling.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
-            if (Config.sirenActive == 1) {
+            if (Config.sirenState == 1) {
                 return true;
             }
         }
@@ -1230,7 +1230,7 @@ public class LauncherActivity extends Activity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
-            if (Config.sirenActive == 1) {
+            if (Config.sirenState == 1) {
                 return true;
             }
         }
@@ -1292,12 +1292,12 @@ public class LauncherActivity extends Activity {
         for (int i = 0; i < appController.defaultApps.size(); ++i) {
             if (appController.defaultApps.get(i) != null) {
                 if (debugLogging) {
-                    Log.d(TAG, "onPrepareOptionsMenu() : " + ((Item) appController.defaultApps.get(i)).getPackageName() + ", " + ((Item) appController.defaultApps.get(i)).getAppType());
+                    Log.d(TAG, "onPrepareOptionsMenu() : " + ((Item) appController.defaultApps.get(i)).getPackageName() + ", " + ((Item) appController.defaultApps.get(i)).getKind());
                 }
 
                 // look for a filled slot whose app can be removed
                 if (((Item) appController.defaultApps.get(i)).getPackageName() != null && !((Item) appController.defaultApps.get(i)).getPackageName().equals("")) {
-                    if (((Item) appController.defaultApps.get(i)).getAppType() == 0) {
+                    if (((Item) appController.defaultApps.get(i)).getKind() == 0) {
                         isEmptyAppSlotAvailable = true;
                         break;
                     }
@@ -1335,7 +1335,7 @@ public class LauncherActivity extends Activity {
             // entry, the exception is logged and the item's visibility is left as it was.
             try {
                 // hide the disable option during a call or a video call
-                if (LauncherActivity.callInProgress || telephonyManager.isVideoCall()) {
+                if (LauncherActivity.callInProgress || telephonyManager.isVideoCallingEnabled()) {
                     disableUpsm.setVisible(false);
                 } else {
                     disableUpsm.setVisible(true);

@@ -18,7 +18,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
         public void onCallStateChanged(int state, String incomingNumber) {
             // callInProgress is true only for a non-idle video call. Voice calls leave it false.
             if (state != TelephonyManager.CALL_STATE_IDLE
-                    && activity.telephonyManager.isVideoCall()) {
+                    && activity.telephonyManager.isVideoCallingEnabled()) {
                 LauncherActivity.callInProgress = true;
             } else {
                 LauncherActivity.callInProgress = false;
@@ -27,27 +27,27 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                     + LauncherActivity.callInProgress);
             // When either notification option is set, only the notification is handled here and
             // the siren branches below never run.
-            if (Config.cancelNotificationOnCall) {
+            if (Config.upsmMode) {
                 Log.d("EmergencyLauncher.LauncherActivity", "bIsDisableNoti  " + LauncherActivity.notificationShown);
                 // Each option has its own notification id, 1 or 2. notificationShown stops a
                 // second cancel or a second post.
                 if (LauncherActivity.callInProgress && LauncherActivity.notificationShown) {
-                    activity.notificationManager.cancel(1);
+                    activity.mNowManager.cancel(1);
                     LauncherActivity.notificationShown = false;
                 } else if (!LauncherActivity.callInProgress && !LauncherActivity.notificationShown) {
                     activity.showUpsmNotification();
                 }
-            } else if (Config.alternateNotificationOnCall) {
+            } else if (Config.bcmMode) {
                 Log.d("EmergencyLauncher.LauncherActivity", "bIsDisableNoti  " + LauncherActivity.notificationShown);
                 if (LauncherActivity.callInProgress && LauncherActivity.notificationShown) {
-                    activity.notificationManager.cancel(2);
+                    activity.mNowManager.cancel(2);
                     LauncherActivity.notificationShown = false;
                 } else if (!LauncherActivity.callInProgress && !LauncherActivity.notificationShown) {
                     activity.showBcmNotification();
                 }
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {
                 LauncherActivity.menuInitialized = true;
-                if (Config.sirenOnCall == 1) {
+                if (Config.sirenState == 1) {
                     LauncherActivity.pendingResultFlag = true;
                     activity.batteryMonitor.toggleSiren();
                 }
@@ -65,7 +65,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 // Off-hook blocks the idle toggle and toggles again when sirenOnCall is 1. For
                 // example, ringing then off-hook toggles twice, so idle leaves the siren alone.
                 LauncherActivity.hasPendingUpdate = true;
-                if (Config.sirenOnCall == 1) {
+                if (Config.sirenState == 1) {
                     LauncherActivity.pendingResultFlag = true;
                     activity.batteryMonitor.toggleSiren();
                 }

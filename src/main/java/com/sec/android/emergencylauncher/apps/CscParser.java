@@ -101,10 +101,10 @@ public class CscParser {
                 file = new File("/system/csc/" + mpsSales);
                 if(new File("/system/csc/customer.xml").exists())
                     tPath = "/system/csc/customer.xml";
-                Log.secD("CscParser", new StringBuilder().append("customer_path =").append(tPath).toString());
+                Log.d("CscParser", new StringBuilder().append("customer_path =").append(tPath).toString());
             }
         } catch (FileNotFoundException e) {
-            Log.secE("CscParser", "File not Found exception: " + e.getMessage());
+            Log.e("CscParser", "File not Found exception: " + e.getMessage());
         } catch (IOException e) {
         } finally {
             try {
@@ -140,7 +140,7 @@ public class CscParser {
                     tPath = "/system/csc/others.xml";
             }
         } catch (FileNotFoundException e) {
-            Log.secE("CscParser", "File not Found exception: " + e.getMessage());
+            Log.e("CscParser", "File not Found exception: " + e.getMessage());
         } catch (IOException e) {
         } finally {
             try {
@@ -170,7 +170,7 @@ public class CscParser {
             document = db.parse(xmlFile);
             rootNode = document.getDocumentElement();
         } else {
-            Log.secE("CscParser", "update(" + path + "): file not exist");
+            Log.e("CscParser", "update(" + path + "): file not exist");
         }
     }
 

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 /**
  * Reads and rewrites the launcher's allowed and default app rows through the emergency content
- * provider, always limited to rows whose mode equals LauncherCommon.mode.
+ * provider, always limited to rows whose mode equals Config.modeType.
  */
 public class EmergencyDbUtils {
     private static EmergencyDbUtils instance = null;
 
-    private static final boolean DEBUG = LauncherCommon.debugEnabled;
+    private static final boolean DEBUG = Config.debugEnabled;
 
     public EmergencyDbUtils() {
         Log.d("EmergencyLauncher.EmergencyDBUtils", "EmergencyDBUtils()");
@@ -94,7 +94,7 @@ public class EmergencyDbUtils {
         Log.d("EmergencyLauncher.EmergencyDBUtils", "getAllowedAppsList() called");
 
         String projection[] = { "package", "class" };
-        String selection = "mode='" + LauncherCommon.mode + "'";
+        String selection = "mode='" + Config.modeType + "'";
         return queryAppList(context, EmergencyConstants.URI_LAUNCHER_ADD, projection, selection, null);
     }
 
@@ -102,7 +102,7 @@ public class EmergencyDbUtils {
         Log.d("EmergencyLauncher.EmergencyDBUtils", "getDefaultAppsList() called, AppsCount=" + appsCount);
 
         String projection[] = { "package", "class", "position", "fixed" };
-        String selection = "mode=" + LauncherCommon.mode;
+        String selection = "mode=" + Config.modeType;
 
         ArrayList defaultApps = new ArrayList(appsCount);
 
@@ -146,13 +146,13 @@ public class EmergencyDbUtils {
         values.put("class", item.getClassName());
         values.put("position", item.getPosition());
         values.put("fixed", item.getKind());
-        values.put("mode", LauncherCommon.mode);
+        values.put("mode", Config.modeType);
         Log.i("EmergencyLauncher.EmergencyDBUtils", "updateDefaultAppsInfo() : bIsEmpty=" + bIsEmpty);
         // Empty slots and the launcher's own entries are matched by position, other apps by package
         String selection = bIsEmpty || "com.sec.android.emergencylauncher".equals(item.getPackageName()) ? "position"
-                + "=" + item.getPosition() + " AND " + "mode" + "=" + LauncherCommon.mode
+                + "=" + item.getPosition() + " AND " + "mode" + "=" + Config.modeType
                 : "package" + "='" + item.getPackageName() + "' AND " + "mode" + "="
-                        + LauncherCommon.mode;
+                        + Config.modeType;
         ContentResolver cr = context.getContentResolver();
         try {
             // Deleting first makes the insert replace the matching row rather than add a second

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class EmergencyUtils {
 
-    private static final boolean debugEnabled = Config.debug;
+    private static final boolean debugEnabled = Config.debugEnabled;
 
     public EmergencyUtils() {
     }
@@ -245,7 +245,7 @@ public class EmergencyUtils {
         if (standByTime >= 1440) {
             int displayInt = Math.round(standByTimeF * 10 / 1440) / 10;
             int displayInt2 = Math.round(standByTimeF * 10 / 1440) % 10;
-            if (!Config.unitBeforeValue) {
+            if (!Config.siIn) {
                 if ((displayInt == 1) && (displayInt2 == 0)) {
                     tmpStandByTimeStr[0] = nf.format(displayInt) + "."
                             + nf.format(displayInt2) + strSpace
@@ -272,7 +272,7 @@ public class EmergencyUtils {
             int time_hour = standByTime / 60;
             int time_min = standByTime % 60;
 
-            if (Config.useSpacedHourMinuteFormat) {
+            if (Config.fiFi) {
                 tmpStandByTimeStr[0] = nf
                         .format(time_hour)
                         + " "
@@ -325,10 +325,10 @@ public class EmergencyUtils {
      * Only values 1 to 4 count as a special mode.
      */
     public static boolean isSpecialMode() {
-        return (Config.specialMode == 1 ||
-                Config.specialMode == 2 ||
-                Config.specialMode == 3 ||
-                Config.specialMode == 4);
+        return (Config.regionCode == 1 ||
+                Config.regionCode == 2 ||
+                Config.regionCode == 3 ||
+                Config.regionCode == 4);
     }
 
     public static Item createAddItem() {

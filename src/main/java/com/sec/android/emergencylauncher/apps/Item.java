@@ -172,7 +172,7 @@ public class Item {
             // A null componentName means the Add tile. UPSM mode takes precedence over the icon
             // style setting.
             if (componentName == null) {
-                if (Config.isUpsmMode) {
+                if (Config.upsmMode) {
                     this.icon = resource.getDrawable(R.drawable.safety_ic_add_upsm);
                 } else {
                     if (Config.useDefaultIconStyle) {
@@ -224,7 +224,7 @@ public class Item {
                             // The icon-tray icon is preferred. If it is null, the activity's own
                             // icon resource is loaded from the owning app's resources at the
                             // launcher grid density.
-                            this.icon = pm.getApplicationIconForIconTray(ai.applicationInfo, 1);
+                            this.icon = pm.getApplicationIcon(ai.applicationInfo);
                             if (this.icon == null) {
                                 this.icon = loadIconForDensity(pm.getResourcesForApplication(pi.applicationInfo), ai.getIconResource());
                             }
@@ -271,6 +271,10 @@ public class Item {
         if (AppController.gridIconDpi <= 0 && AppController.getInstance() != null) {
             AppController.getInstance().computeIconDensity();
         }
+    }
+
+    public Intent getLaunchIntent() {
+        return this.intent;
     }
 
     public int getKind() {

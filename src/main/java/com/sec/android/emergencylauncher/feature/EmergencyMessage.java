@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.sec.android.emergencylauncher.R;
 import com.sec.android.emergencylauncher.apps.CscParser;
-import com.sec.android.emergencylauncher.apps.LauncherCommon;
+import com.sec.android.emergencylauncher.apps.Config;
 import com.sec.android.emergencymode.EmergencySettings;
 
 import java.util.Locale;
@@ -269,7 +269,7 @@ public class EmergencyMessage {
         if (null != latitude && null != longitude && !latitude.equals("0")
                 && !longitude.equals("0") && !latitude.equals("")
                 && !longitude.equals("")) {
-            if (LauncherCommon.useAmap) {
+            if (Config.china) {
                 StringBuilder sb;
                 sb = new StringBuilder();
                 sb.append("\nhttp://mo.amap.com/?q=");
@@ -296,7 +296,7 @@ public class EmergencyMessage {
             intent.putExtra("has_location", true);
         } else {
             // locationUnavailable only selects which of the two fallback notes is appended.
-            if (LauncherCommon.locationUnavailable) {
+            if (Config.locationUnavailable) {
                 smsBody = String.format(context.getString(R.string.send_message_body)
                         + "\n"
                         + "("

@@ -17,7 +17,7 @@ import com.sec.android.emergencylauncher.LauncherActivity;
 import com.sec.android.emergencylauncher.R;
 import com.sec.android.emergencylauncher.apps.EmergencyUtils;
 import com.sec.android.emergencylauncher.apps.Item;
-import com.sec.android.emergencylauncher.apps.LauncherCommon;
+import com.sec.android.emergencylauncher.apps.Config;
 import com.sec.android.hardware.SecHardwareInterface;
 
 import java.util.Locale;
@@ -120,12 +120,12 @@ public class EmergencyToggleUtils {
         } else {
             torchItem.setTitle(context.getString(R.string.led_light));
         }
-        launcher.appController.items.set(0, torchItem);
+        launcher.appController.defaultApps.set(0, torchItem);
         if (isEnable) {
-            LauncherCommon.TORCH_STATE = 1;
+            Config.torchState = 1;
             Log.d("EmergencyLauncher.EmergencyToggleUtils", "turn on LED torch View");
         } else {
-            LauncherCommon.TORCH_STATE = 0;
+            Config.torchState = 0;
             Log.d("EmergencyLauncher.EmergencyToggleUtils", "turn off LED torch View");
         }
         if (launcher.appsGrid != null) {
@@ -174,13 +174,13 @@ public class EmergencyToggleUtils {
      * Only TORCH_STATE 0 and 1 act; any other value does nothing.
      */
     public void toggleLedTorch() {
-        Log.d("EmergencyLauncher.EmergencyToggleUtils", "toggleLedTorch() : LauncherCommon.TORCH_STATE = "
-                + LauncherCommon.TORCH_STATE);
-        if (LauncherCommon.TORCH_STATE == 0) {
+        Log.d("EmergencyLauncher.EmergencyToggleUtils", "toggleLedTorch() : Config.torchState = "
+                + Config.torchState);
+        if (Config.torchState == 0) {
             setTorch(true);
             setTorchView(true);
             Log.d("EmergencyLauncher.EmergencyToggleUtils", "turn on LED torch");
-        } else if (LauncherCommon.TORCH_STATE == 1) {
+        } else if (Config.torchState == 1) {
             setTorch(false);
             // Turning off also clears the activity_zone_is_using_torch_light flag when it is set.
             if (Settings.System.getInt(context.getContentResolver(),
@@ -199,12 +199,12 @@ public class EmergencyToggleUtils {
      * releases the pool, unmutes, and restores only the saved values.
      */
     public void toggleSiren() {
-        Log.d("EmergencyLauncher.EmergencyToggleUtils", "toggleSiren() : LauncherCommon.SIREN_STATE = "
-                + LauncherCommon.SIREN_STATE);
+        Log.d("EmergencyLauncher.EmergencyToggleUtils", "toggleSiren() : Config.sirenState = "
+                + Config.sirenState);
         final AudioManager am = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        if (LauncherCommon.SIREN_STATE == 0) {
+        if (Config.sirenState == 0) {
             if (LauncherActivity.turnOffAllSounds) {
                 Intent intent2 = new Intent("android.settings.ALL_SOUND_MUTE");
                 intent2.putExtra("mute", 0);
@@ -233,22 +233,22 @@ public class EmergencyToggleUtils {
                 sirenPool.setOnLoadCompleteListener(LauncherActivity.soundLoadListener);
                 sirenSoundId = sirenPool.load(context, R.raw.siren_1khz_3khz_alert_full_scale, 1);
             }
-            LauncherCommon.SIREN_STATE = 1;
+            Config.sirenState = 1;
             Item sirenItem = LauncherActivity.createAppEntry(context,
                     "Siren");
             sirenItem.setTitle(context.getString(R.string.siren));
             // SIREN_POSITION_TOP selects slot 0 or slot 1, and the stop branch below must use the
             // same slot.
-            if (LauncherCommon.SIREN_POSITION_TOP) {
+            if (Config.sirenOnTorchSlot) {
                 sirenItem.setPosition(0);
-                launcher.appController.items.set(0, sirenItem);
+                launcher.appController.defaultApps.set(0, sirenItem);
             } else {
-                launcher.appController.items.set(1, sirenItem);
+                launcher.appController.defaultApps.set(1, sirenItem);
             }
             if (launcher.appsGrid != null) {
                 launcher.appsGrid.invalidateViews();
             }
-        } else if (LauncherCommon.SIREN_STATE == 1) {
+        } else if (Config.sirenState == 1) {
             if (LauncherActivity.turnOffAllSounds) {
                 Intent intent2 = new Intent("android.settings.ALL_SOUND_MUTE");
                 intent2.putExtra("mute", 1);
@@ -297,15 +297,15 @@ public class EmergencyToggleUtils {
                 savedRingerMode = -1;
             }
 
-            LauncherCommon.SIREN_STATE = 0;
+            Config.sirenState = 0;
             Item sirenItem = LauncherActivity.createAppEntry(context,
                     "Siren");
             sirenItem.setTitle(context.getString(R.string.siren));
-            if (LauncherCommon.SIREN_POSITION_TOP) {
+            if (Config.sirenOnTorchSlot) {
                 sirenItem.setPosition(0);
-                launcher.appController.items.set(0, sirenItem);
+                launcher.appController.defaultApps.set(0, sirenItem);
             } else {
-                launcher.appController.items.set(1, sirenItem);
+                launcher.appController.defaultApps.set(1, sirenItem);
             }
             if (launcher.appsGrid != null) {
                 launcher.appsGrid.invalidateViews();

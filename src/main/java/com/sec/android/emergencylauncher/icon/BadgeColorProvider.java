@@ -17,14 +17,14 @@ import java.util.Map;
  * non-alternate layouts.
  */
 public class BadgeColorProvider {
-    private static Map overrideBadges;
-    private static Map baseBadges;
-    private static Map badges;
+    private static Map<String, Integer> overrideBadges;
+    private static Map<String, Integer> baseBadges;
+    private static Map<String, Integer> badges;
 
     static {
-        overrideBadges = new HashMap();
-        baseBadges = new HashMap();
-        if (Config.isUpsm) {
+        overrideBadges = new HashMap<>();
+        baseBadges = new HashMap<>();
+        if (Config.upsmMode) {
             if (Config.isAltLayout) {
                 baseBadges.put("com.android.contacts.activities.PeopleActivity", R.drawable.safety_ic_phone_upsm);
                 baseBadges.put("com.samsung.contacts.activities.PeopleActivity", R.drawable.safety_ic_phone_upsm);
@@ -54,8 +54,8 @@ public class BadgeColorProvider {
             baseBadges.put("com.android.dialer.DialtactsActivity", R.drawable.safety_ic_phone);
             baseBadges.put("com.samsung.sec.mtv.ui.liveplayer.MtvUiLivePlayer", R.drawable.safety_ic_mobile_tv_for_jpn_dcm);
         }
-        badges = new HashMap();
-        if (Config.isUpsm) {
+        badges = new HashMap<>();
+        if (Config.upsmMode) {
             if (Config.isAltLayout) {
                 badges.put("com.android.contacts.activities.PeopleActivity", R.drawable.safety_ic_phone_noble_02);
                 badges.put("com.samsung.contacts.activities.EmergencyPeopleActivity", R.drawable.safety_ic_phone_noble_02);
@@ -93,7 +93,7 @@ public class BadgeColorProvider {
      * Returns the static map itself, not a copy, so anything a caller adds or removes is seen by
      * every later caller.
      */
-    public static Map getBadgeMap(Context context) {
+    public static Map<String, Integer> getBadgeMap(Context context) {
         if (Config.useOverrideBadges) {
             return overrideBadges;
         }

@@ -69,13 +69,13 @@ public class BCMGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		Log.d("EmergencyLauncher.BCMGridView", "BCMGridView size " + gridView.appController.appList.size());
-		return gridView.appController.appList.size();
+		Log.d("EmergencyLauncher.BCMGridView", "BCMGridView size " + gridView.appController.selectedApps.size());
+		return gridView.appController.selectedApps.size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return gridView.appController.appList.get(arg0);
+		return gridView.appController.selectedApps.get(arg0);
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class BCMGridAdapter extends BaseAdapter {
 		Item info = null;
 		// A position past the end of appList gives a null info rather than an exception. That view
 		// is returned without its icon, title or tag being rebound.
-		if (gridView.appController.appList.size() > position) {
-			info = (Item) gridView.appController.appList.get(position);
+		if (gridView.appController.selectedApps.size() > position) {
+			info = (Item) gridView.appController.selectedApps.get(position);
 		}
 		if (info == null) {
 			if (gridView.debug) {

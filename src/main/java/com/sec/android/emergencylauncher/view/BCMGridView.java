@@ -12,7 +12,7 @@ import com.sec.android.emergencylauncher.apps.Config;
 import com.sec.android.emergencylauncher.icon.IconRepository;
 
 public class BCMGridView extends GridView {
-    static final boolean debug = Config.debug;
+    static final boolean debug = Config.debugEnabled;
     /**
      * Created during construction, so it binds to the constructing thread's Looper, and the view
      * must be built on a thread that has one. Observer callbacks are delivered through this

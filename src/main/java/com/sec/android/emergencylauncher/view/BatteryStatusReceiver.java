@@ -77,8 +77,8 @@ class BatteryStatusReceiver extends BroadcastReceiver {
                 Log.d("EmergencyLauncher.EmergencyLauncherBatteryMeterView", "setContentDescription");
                 // The hasMessages check keeps a burst of broadcasts to a single pending
                 // invalidate.
-                if (!meterView.mHandler.hasMessages(1)) {
-                    meterView.mHandler.sendEmptyMessage(1);
+                if (!meterView.blinkHandler.hasMessages(1)) {
+                    meterView.blinkHandler.sendEmptyMessage(1);
                 }
             }
         }

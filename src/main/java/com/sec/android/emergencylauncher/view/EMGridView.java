@@ -13,9 +13,9 @@ import com.sec.android.emergencylauncher.apps.Item;
 import com.sec.android.emergencylauncher.icon.IconRepository;
 
 public class EMGridView extends GridView {
-    static final boolean debug = Config.debug;
-    AppController appController;
-    Context context;
+    static final boolean debug = Config.debugEnabled;
+    AppController mController;
+    Context mContext;
     EMGridViewAdapter adapter;
     IconRepository repository;
     Handler handler = new Handler();
@@ -32,8 +32,8 @@ public class EMGridView extends GridView {
     public EMGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Log.d("EmergencyLauncher.EMGridView", "EMGridView");
-        this.context = context;
-        this.appController = AppController.getInstance();
+        this.mContext = context;
+        this.mController = AppController.getInstance();
         this.adapter = new EMGridViewAdapter(this);
         setAdapter(this.adapter);
         this.repository = IconRepository.getInstance(context);
@@ -41,7 +41,7 @@ public class EMGridView extends GridView {
         // The listener is installed only when other apps are shown, matching the guard in
         // checkOtherApps.
         if (Config.showOtherApps) {
-            this.appController.setListener(new EMGridListener(this));
+            this.mController.setListener(new EMGridListener(this));
         }
     }
 
@@ -51,12 +51,12 @@ public class EMGridView extends GridView {
      * hidden or when the controller or its map is null.
      */
     void checkOtherApps(boolean shouldRefresh) {
-        if (Config.showOtherApps && this.appController != null && this.appController.allowedAppsMap != null) {
-            int otherAppsListSize = this.appController.allowedAppsMap.size();
-            int defaultAppsCount = this.appController.defaultApps.size();
+        if (Config.showOtherApps && this.mController != null && this.mController.allowedAppsMap != null) {
+            int otherAppsListSize = this.mController.allowedAppsMap.size();
+            int defaultAppsCount = this.mController.defaultApps.size();
             int emptyCount = 0;
             for (int i = Config.otherAppsStart; i < defaultAppsCount; i++) {
-                if (((Item) this.appController.defaultApps.get(i)).getPackageName() == null) {
+                if (((Item) this.mController.defaultApps.get(i)).getPackageName() == null) {
                     emptyCount++;
                 }
             }
@@ -69,8 +69,8 @@ public class EMGridView extends GridView {
                 // one empty slot.
                 int i = defaultAppsCount - 1;
                 while (emptyCount > otherAppsListSize && i > Config.otherAppsStart) {
-                    if (((Item) this.appController.defaultApps.get(i)).getPackageName() == null) {
-                        this.appController.defaultApps.remove(i);
+                    if (((Item) this.mController.defaultApps.get(i)).getPackageName() == null) {
+                        this.mController.defaultApps.remove(i);
                         emptyCount--;
                     }
                     if (emptyCount == otherAppsListSize) {
@@ -87,7 +87,7 @@ public class EMGridView extends GridView {
                     post(new EMGridInvalidateTask(this));
                 }
             }
-            Log.d("EmergencyLauncher.EMGridView", "checkOtherAppsList() : otherAppsListSize : " + otherAppsListSize + " mDefaultApps : " + this.appController.defaultApps.size() + " emptyCount: " + emptyCount);
+            Log.d("EmergencyLauncher.EMGridView", "checkOtherAppsList() : otherAppsListSize : " + otherAppsListSize + " mDefaultApps : " + this.mController.defaultApps.size() + " emptyCount: " + emptyCount);
         }
     }
 

@@ -39,13 +39,13 @@ public class EMGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		Log.d("EmergencyLauncher.EMGridView", "EMGridView size " + mGridView.mController.items.size());
-		return mGridView.mController.items.size();
+		Log.d("EmergencyLauncher.EMGridView", "EMGridView size " + mGridView.mController.defaultApps.size());
+		return mGridView.mController.defaultApps.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mGridView.mController.items.get(position);
+		return mGridView.mController.defaultApps.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class EMGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 		    LayoutInflater inflater = (LayoutInflater) mGridView.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		    switch (Config.layoutType) {
+		    switch (Config.modeType) {
 		        case 1:
                     convertView = inflater.inflate(R.layout.defaultapps_grid_item_upsm, null);
                     break;
@@ -72,7 +72,7 @@ public class EMGridViewAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.defaultapps_grid_item_bcm, null);
                     break;
 		        default:
-                    if (Config.withoutTorch) {
+                    if (Config.torchNotSupported) {
                         convertView = inflater.inflate(R.layout.defaultapps_grid_item_without_torch, null);
                         break;
                     }
@@ -82,17 +82,17 @@ public class EMGridViewAdapter extends BaseAdapter {
 
 		    // The badge background is changed only when the provider map has this key. Otherwise
 		    // the layout's own background stays.
-		    if (BadgeColorProvider.getColors(mGridView.mContext).containsKey("ColorBadgeBackground")) {
+		    if (BadgeColorProvider.getBadgeMap(mGridView.mContext).containsKey("ColorBadgeBackground")) {
 		        LinearLayout badgeBackgroundLayout = (LinearLayout) convertView.findViewById(R.id.badge_count_background);
-		        badgeBackgroundLayout.setBackgroundResource(BadgeColorProvider.getColors(mGridView.mContext).get("ColorBadgeBackground"));
+		        badgeBackgroundLayout.setBackgroundResource(BadgeColorProvider.getBadgeMap(mGridView.mContext).get("ColorBadgeBackground"));
 
 		    }
 		}
 
 		Item info = null;
         // A position past the end of the list gives a null item instead of an exception.
-        if (mGridView.mController.items.size() > position) {
-            info = mGridView.mController.items.get(position);
+        if (mGridView.mController.defaultApps.size() > position) {
+            info = mGridView.mController.defaultApps.get(position);
         }
 
 		if (info == null) {
@@ -107,16 +107,16 @@ public class EMGridViewAdapter extends BaseAdapter {
 
             // A per-class icon from the provider map is used, except for sales code "TNZ", where
             // the resolved package icon is used instead.
-            if (info.getClassName() != null && BadgeColorProvider.getColors(mGridView.mContext).containsKey(info.getClassName())) {
+            if (info.getClassName() != null && BadgeColorProvider.getBadgeMap(mGridView.mContext).containsKey(info.getClassName())) {
                 if ("TNZ".equals(SystemProperties.get("ro.csc.sales_code"))) {
                     Drawable toPut = resolveIcon(info);
                     if (toPut != null) {
                         icon.setImageDrawable(toPut);
                     }
                 } else {
-                    icon.setImageResource(BadgeColorProvider.getColors(mGridView.mContext).get(info.getClassName()));
+                    icon.setImageResource(BadgeColorProvider.getBadgeMap(mGridView.mContext).get(info.getClassName()));
                 }
-            } else if (Config.specialMode) {
+            } else if (EmergencyUtils.isSpecialMode()) {
                 // Cells at or past this threshold are hidden. For example, visibleCount 6,
                 // totalCount 8 and hiddenCount 4 give 6 - (8 - 4) = 2, so positions 2 and up are
                 // GONE.
@@ -142,7 +142,7 @@ public class EMGridViewAdapter extends BaseAdapter {
 				    title.setText(info.getTitle());
 				}
             } else {
-                if (Config.specialMode) {
+                if (EmergencyUtils.isSpecialMode()) {
                     if (position == 0 && info.getClassName().equalsIgnoreCase("com.android.dialer.DialtactsActivity")) {
                         title.setText(R.string.grid_item_app_phone);
                     } else if (Config.layoutMode != 2
@@ -154,9 +154,9 @@ public class EMGridViewAdapter extends BaseAdapter {
                 } else {
                     // Titles for fixed slots depend on position. Which slot is location and which
                     // is phone depends on layoutMode and on whether the torch slot is absent.
-                    int locationTitle = Config.vzwLocation ? R.string.grid_item_app_sendmylocation_vzw : R.string.grid_item_app_sendmylocation;
+                    int locationTitle = Config.usaVzw ? R.string.grid_item_app_sendmylocation_vzw : R.string.grid_item_app_sendmylocation;
                     if (Config.layoutMode == 0) {
-                        if (Config.withoutTorch && Config.locationShareEnabled) {
+                        if (Config.torchNotSupported && Config.locationShareEnabled) {
                             if(position == 1) {
 						        title.setText(locationTitle);
 				                if (Locale.getDefault().toString().startsWith("pl")) {
@@ -267,13 +267,13 @@ public class EMGridViewAdapter extends BaseAdapter {
 
                     // In edit mode, only kind-0 items with a package name show the edit sign and
                     // the remove description.
-                    if (TextUtils.isEmpty(mGridView.mController.items.get(position).getPackageName())) {
+                    if (TextUtils.isEmpty(mGridView.mController.defaultApps.get(position).getPackageName())) {
                         imagerView.setVisibility(View.GONE);
                     } else {
                         imagerView.setVisibility(View.VISIBLE);
                         imagerView.bringToFront();
                         convertView.setContentDescription(mGridView.mContext.getString(R.string.menu_remove)
-                             + " " + mGridView.mController.items.get(position).getTitle());
+                             + " " + mGridView.mController.defaultApps.get(position).getTitle());
                     }
                 }
                 // The listener reads the tag set below to block touches on fixed items.
@@ -295,21 +295,11 @@ public class EMGridViewAdapter extends BaseAdapter {
 	}
 
     /**
-     * Lookup order is the CSC icon by title, then the CSC icon by package name, then the item's
-     * own icon. The result may be null, in which case callers keep the previous image.
+     * Returns the item's own icon (Android has no carrier icon override to look up first). The
+     * result may be null, in which case callers keep the previous image.
      */
     private Drawable resolveIcon(Item info) {
         Drawable toPut = null;
-        if (mGridView.mContext != null) {
-            toPut = mGridView.mContext.getPackageManager().getCSCPackageItemIcon(info.getTitle());
-            if (toPut == null) {
-                Log.d("EmergencyLauncher.EMGridView", "getView() : getCSCPackageItemIcon(item.getAppName()) is null");
-                toPut = mGridView.mContext.getPackageManager().getCSCPackageItemIcon(info.getPackageName());
-            } else {
-                Log.d("EmergencyLauncher.EMGridView", "getView() : getCSCPackageItemIcon(item.getAppName()) is not null");
-            }
-        }
-
         if (toPut == null) {
             Log.d("EmergencyLauncher.EMGridView", "getView() : getCSCPackageItemIcon(item.getPackageName()) is null");
             toPut = info.getIcon();
@@ -340,7 +330,7 @@ public class EMGridViewAdapter extends BaseAdapter {
         }
 
         if (info.getComponentName() != null) {
-            if (Config.specialMode) {
+            if (EmergencyUtils.isSpecialMode()) {
                 badgeCount = mGridView.repository.getBadgeCount(info.getComponentName());
             } else {
                 ComponentName componentName;

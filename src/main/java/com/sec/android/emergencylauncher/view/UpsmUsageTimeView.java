@@ -40,7 +40,7 @@ public class UpsmUsageTimeView extends ImageView {
 		Log.e("EmergencyLauncher.UpsmUsageTimeView", "UpsmUsageTimeView");
 		// Config.upsmMode is read once, at construction; later changes to Config are not seen by
 		// this view.
-		upsmMode = Config.upsmMode;
+		upsmMode = Config.upsmMode ? 1 : 0;
 	}
 
 	/**
@@ -161,14 +161,14 @@ public class UpsmUsageTimeView extends ImageView {
 		super.onDraw(canvas);
 
 		// The usage time image is only updated while UPSM is on
-		if (Config.isUpsmOn) {
+		if (Config.upsmMode) {
 		} else if (upsmMode != 0) {
 			return;
 		} else {
 			return;
 		}
 
-		if (Config.isUpsmOn) {
+		if (Config.upsmMode) {
 
 			// The image is reset only when the level changes, because setImageResource from inside
 			// onDraw can request another draw.
