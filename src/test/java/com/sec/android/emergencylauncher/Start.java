@@ -83,6 +83,7 @@ public class Start {
         ComponentName component = new ComponentName(pkg, cls);
         ActivityInfo info = pm.addActivityIfNotPresent(component);
         info.nonLocalizedLabel = label;
+        info.icon = android.R.drawable.sym_def_app_icon;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         try {
