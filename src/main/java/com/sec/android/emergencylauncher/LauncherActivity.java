@@ -520,6 +520,10 @@ public class LauncherActivity extends Activity {
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         registerReceiver(timeTickReceiver, filter);
+        emergencyStateReceiver = new EmergencyStateReceiver(this);
+        registerReceiver(emergencyStateReceiver, new IntentFilter("com.samsung.intent.action.EMERGENCY_STATE_CHANGED"));
+        telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         showBcmNotification();
     }
 

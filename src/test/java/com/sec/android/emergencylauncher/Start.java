@@ -62,11 +62,11 @@ public class Start {
         install(CALENDAR, CALENDAR + ".AllInOneActivity", "Calendar");
         install(CLOCK, CLOCK + ".ClockPackage", "Clock");
         if (mode == 0) {
-            launcherRow("com.sec.android.emergencylauncher", "com.sec.android.emergencylauncher.Torch", 0, mode);
-            launcherRow("com.sec.android.emergencylauncher", "com.sec.android.emergencylauncher.Siren", 1, mode);
+            launcherRow("com.sec.android.emergencylauncher", "com.sec.android.emergencylauncher.Torch", 0, 1, mode);
+            launcherRow("com.sec.android.emergencylauncher", "com.sec.android.emergencylauncher.Siren", 1, 1, mode);
         }
-        launcherRow(MMS, MESSAGES, mode == 2 ? 6 : 2 - mode, mode);
-        launcherRow(CONTACTS, PHONE, mode == 2 ? 7 : 3 - 3 * mode, mode);
+        launcherRow(MMS, MESSAGES, mode == 2 ? 6 : 2 - mode, 1, mode);
+        launcherRow(CONTACTS, PHONE, mode == 2 ? 7 : 3 - 3 * mode, 1, mode);
         if (mode != 0) {
             addableRow(BROWSER, BROWSER_ACTIVITY, mode);
         }
@@ -93,12 +93,12 @@ public class Start {
         }
     }
 
-    static void launcherRow(String pkg, String cls, int position, int mode) {
+    static void launcherRow(String pkg, String cls, int position, int fixed, int mode) {
         ContentValues row = new ContentValues();
         row.put("package", pkg);
         row.put("class", cls);
         row.put("position", position);
-        row.put("fixed", 1);
+        row.put("fixed", fixed);
         row.put("mode", mode);
         RuntimeEnvironment.getApplication().getContentResolver().insert(EmergencyConstants.URI_LAUNCHER_DEFAULT, row);
     }
