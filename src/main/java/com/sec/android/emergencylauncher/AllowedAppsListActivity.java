@@ -39,7 +39,7 @@ public class AllowedAppsListActivity extends Activity {
 
     /**
      * Adds the item only if it is not already present. The item is stored in defaultApps at its
-     * current position first, and only then is the position shifted by (slotStart - slotEnd) and
+     * current position first, and only then is the position shifted by (defaultSlotCount - enabledSlotCount) and
      * persisted. Swapping these steps would index defaultApps with the shifted value.
      */
     final void addNewAppToAppScreen2(Item item) {

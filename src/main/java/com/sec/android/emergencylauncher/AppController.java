@@ -447,7 +447,7 @@ public class AppController extends Application {
         gridIconDpi = computeIconDensity();
 
         // The concurrent map lets the thread started by fillAllowedAppsMap2 work on it. Order
-        // follows ItemComparator.
+        // follows AppNameComparator.
         allowedAppsMap = new ConcurrentSkipListMap<>(new AppNameComparator());
         defaultApps = new ArrayList();
         selectedApps = new ArrayList();

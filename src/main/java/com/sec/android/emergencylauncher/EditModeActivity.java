@@ -115,8 +115,8 @@ public class EditModeActivity  extends Activity {
     }
 
     /**
-     * Persists slot i with a stored position offset from the list index: appSlotCount -
-     * appSlotOffset + i. For example, count 8, offset 2 and i = 1 give 7.
+     * Persists slot i with a stored position offset from the list index: defaultSlotCount -
+     * enabledSlotCount + i. For example, count 8, offset 2 and i = 1 give 7.
      */
     private void saveApplicationInfo2(int i) {
         if (debug) {
@@ -392,7 +392,7 @@ public class EditModeActivity  extends Activity {
 
 
     /**
-     * Appends bcmDefaultAppCount - bcmReservedCount placeholders without clearing, so callers
+     * Appends bcmAppCount - bcmFixedSlots placeholders without clearing, so callers
      * clear the list first. Missing packages keep their placeholder.
      */
     private void fillDefaultApps() {

@@ -34,7 +34,7 @@ class EmergencyCallClickListener implements View.OnClickListener {
                                         "com.samsung.contacts.action.SHOW_EMERGENCY_CONTACT_LIST_DIALOG");
                         activity.startActivity(in);
                     } else {
-                        // With confirmBeforeCall, a new dialog is built from the shared builder
+                        // With usa, a new dialog is built from the shared builder
                         // each time. Otherwise the number is dialed at once.
                         if (Config.usa) {
                             activity.emergencyCallDialog = activity.emergencyCallDialogBuilder

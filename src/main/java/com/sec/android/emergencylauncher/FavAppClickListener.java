@@ -32,7 +32,7 @@ class FavAppClickListener implements AdapterView.OnItemClickListener {
                 // The user package block is lifted before any of the launches or actions below.
                 activity.emergencyManager.setforceBlockUserPkg(false, activity.appContext);
                 Item item = activity.appController.defaultApps.get(position);
-                // Survey logging runs only when cancelNotificationOnCall is set, the same flag the
+                // Survey logging runs only when upsmMode is set, the same flag the
                 // notification logic uses.
                 if (Config.upsmMode) {
                     EmergencyUtils.sendSurveyLog(item.getPackageName(), 0);

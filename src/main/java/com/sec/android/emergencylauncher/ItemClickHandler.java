@@ -24,7 +24,7 @@ class ItemClickHandler
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l)
     {
-        // itemClicked is set on the first tap and never reset here, so repeated taps before finish
+        // isActive is set on the first tap and never reset here, so repeated taps before finish
         // are ignored.
         if (!activity.isActive)
         {

@@ -62,7 +62,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 LauncherActivity.menuInitialized = false;
                 LauncherActivity.hasPendingUpdate = false;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                // Off-hook blocks the idle toggle and toggles again when sirenOnCall is 1. For
+                // Off-hook blocks the idle toggle and toggles again when sirenState is 1. For
                 // example, ringing then off-hook toggles twice, so idle leaves the siren alone.
                 LauncherActivity.hasPendingUpdate = true;
                 if (Config.sirenState == 1) {

@@ -108,7 +108,7 @@ public class EmergencyToggleUtils {
     }
 
     /**
-     * Always writes slot 0 of the grid and records TORCH_STATE. The torch callbacks call this too,
+     * Always writes slot 0 of the grid and records torchState. The torch callbacks call this too,
      * so the tile follows changes made outside this class.
      */
     public void setTorchView(boolean isEnable) {
@@ -171,7 +171,7 @@ public class EmergencyToggleUtils {
     }
 
     /**
-     * Only TORCH_STATE 0 and 1 act; any other value does nothing.
+     * Only torchState 0 and 1 act; any other value does nothing.
      */
     public void toggleLedTorch() {
         Log.d("EmergencyLauncher.EmergencyToggleUtils", "toggleLedTorch() : Config.torchState = "
@@ -237,7 +237,7 @@ public class EmergencyToggleUtils {
             Item sirenItem = LauncherActivity.createAppEntry(context,
                     "Siren");
             sirenItem.setTitle(context.getString(R.string.siren));
-            // SIREN_POSITION_TOP selects slot 0 or slot 1, and the stop branch below must use the
+            // sirenOnTorchSlot selects slot 0 or slot 1, and the stop branch below must use the
             // same slot.
             if (Config.sirenOnTorchSlot) {
                 sirenItem.setPosition(0);

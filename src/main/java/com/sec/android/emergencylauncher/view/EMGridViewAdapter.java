@@ -26,7 +26,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * Grid adapter that reads mGridView.mController.items on every call, so the list can change
+ * Grid adapter that reads mGridView.mController.defaultApps on every call, so the list can change
  * between getCount and getView. Each cell's title, content description, icon and badge are chosen
  * by item, layout mode and position.
  */
