@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import com.sec.android.emergencylauncher.apps.Item;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 
 public class EditTest extends LauncherTestBase {
 
