@@ -248,10 +248,10 @@ public class EditModeActivity  extends Activity {
 
 
     /**
-     * A covered mobile keyboard takes precedence over every mode, BCM included.
+     * An exposed mobile keyboard takes precedence over every mode but BCM, which keeps its layout.
      */
     private void setLayoutByMode() {
-        if (getResources().getConfiguration().keyboardHidden == 1) {
+        if (getResources().getConfiguration().keyboardHidden == 1 && !Config.bcmMode) {
             if (Config.upsmMode) {
                 setContentView(R.layout.editmode_layout_upsm_mobilekeyboard);
             } else if(Config.torchNotSupported){
@@ -305,8 +305,9 @@ public class EditModeActivity  extends Activity {
     }
 
     /**
-     * For each selected item, removes it from the controller's map and persists it. An empty or
-     * null selection does nothing. Runs on back, cancel and the disable-mode item.
+     * For each selected item, removes it from the controller's map, puts it back in its slot and
+     * persists it. An empty or null selection does nothing. Runs on back, cancel and the
+     * disable-mode item.
      */
     private void applySelection() {
         if (selectedApps != null && selectedApps.size() > 0) {
@@ -314,6 +315,7 @@ public class EditModeActivity  extends Activity {
             while (iterator.hasNext()) {
                 Item selectedItem = (Item) iterator.next();
                 appController.removeFromMap(selectedItem);
+                appController.defaultApps.set(selectedItem.getPosition(), selectedItem);
                 populateData3(selectedItem);
             }
         }

@@ -38,6 +38,7 @@ class EditModeItemClickListener implements AdapterView.OnItemClickListener {
                 activity.slotAdapter.notifyDataSetChanged();
                 if (activity.menuEnabled == true && activity.selectedApps != null) {
                     activity.selectedApps.add(item);
+                    activity.invalidateOptionsMenu();
                     if (activity.doneButton != null) {
                         activity.doneButton.setEnabled(true);
                     }

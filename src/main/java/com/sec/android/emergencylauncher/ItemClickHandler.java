@@ -9,7 +9,7 @@ import com.sec.android.emergencylauncher.apps.Item;
 
 /**
  * Handles a pick in the allowed-apps list. The item is placed at the slot passed as
- * "EditPosition", removed from the allowed map, and the home screen is started.
+ * "EditPosition", removed from the allowed map, and the home screen is started with RESULT_OK.
  */
 class ItemClickHandler
         implements AdapterView.OnItemClickListener
@@ -51,6 +51,7 @@ class ItemClickHandler
                     intent.addCategory("android.intent.category.HOME");
                     intent.addFlags(0x10200000);
                     activity.startActivity(intent);
+                    activity.setResult(AllowedAppsListActivity.RESULT_OK);
                     activity.finish();
                 }
             }

@@ -399,9 +399,9 @@ public class LauncherActivity extends Activity {
     private void setLayoutForMode() {
         Configuration cfg = getResources().getConfiguration();
 
-        // The keyboard-covered layouts are chosen first and the method returns. There is no BCM
-        // variant for that case.
-        if (cfg.keyboardHidden == 1) {
+        // With a keyboard exposed, the keyboard layouts are chosen first and the method returns.
+        // BCM has no keyboard variant and keeps its own layout.
+        if (cfg.keyboardHidden == 1 && !Config.bcmMode) {
             if (Config.upsmMode) {
                 setContentView(R.layout.launcher_layout_upsm_mobilekeyboard);
             } else if (Config.torchEnabled) {

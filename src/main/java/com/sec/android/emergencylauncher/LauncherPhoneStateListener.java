@@ -53,7 +53,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 // On idle, the siren is toggled back only after ringing with no off-hook and a
-                // recorded toggle. Both call flags are then reset.
+                // recorded toggle. All three call flags are then reset.
                 if (LauncherActivity.menuInitialized && !LauncherActivity.hasPendingUpdate
                         && LauncherActivity.pendingResultFlag) {
                     LauncherActivity.pendingResultFlag = false;
@@ -61,6 +61,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 }
                 LauncherActivity.menuInitialized = false;
                 LauncherActivity.hasPendingUpdate = false;
+                LauncherActivity.pendingResultFlag = false;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 // Off-hook blocks the idle toggle and toggles again when sirenState is 1. For
                 // example, ringing then off-hook toggles twice, so idle leaves the siren alone.

@@ -157,12 +157,15 @@ public class CallTest extends LauncherTestBase {
     }
 
     @Test
-    public void anAnsweredCallLeavesTheSirenOff() {
+    public void anAnsweredCallLeavesTheSirenOffThroughALaterMissedCall() {
         Start.phone(0);
         LauncherActivity home = Start.home().get();
         tap(home.appsGrid, 1);
         callState(TelephonyManager.CALL_STATE_RINGING);
         callState(TelephonyManager.CALL_STATE_OFFHOOK);
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(0, Config.sirenState);
+        callState(TelephonyManager.CALL_STATE_RINGING);
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(0, Config.sirenState);
     }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -14,18 +14,25 @@ import com.sec.android.emergencylauncher.apps.Item;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 public class EditTest extends LauncherTestBase {
 
-    /** Opens the allowed apps list from the empty slot at position and picks its first app. */
-    static AllowedAppsListActivity addFirstAllowedApp(LauncherActivity home, GridView grid, int position) {
-        tap(grid, position);
-        Intent list = shadowOf(home).getNextStartedActivityForResult().intent;
+    /**
+     * Opens the allowed apps list from the home grid's empty slot at position, picks its first app
+     * and returns home with the list's result.
+     */
+    static void addFirstAllowedApp(ActivityController<LauncherActivity> home, int position) {
+        tap(home.get().appsGrid, position);
+        Intent list = shadowOf(home.get()).getNextStartedActivityForResult().intent;
         AllowedAppsListActivity allowed = Robolectric.buildActivity(AllowedAppsListActivity.class, list).setup().get();
         ListView apps = allowed.findViewById(R.id.apps_list);
+        home.pause();
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
-        return allowed;
+        started(allowed);
+        shadowOf(home.get()).receiveResult(list, shadowOf(allowed).getResultCode(), shadowOf(allowed).getResultIntent());
+        home.resume();
     }
 
     @Test
@@ -47,17 +54,29 @@ public class EditTest extends LauncherTestBase {
         assertTrue(allowed.isFinishing());
         assertTrue(shadowOf(allowed).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(rows(0).endsWith("5:" + Start.CALENDAR + ".AllInOneActivity"));
-        home.onActivityResult(100, Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(list, shadowOf(allowed).getResultCode(), shadowOf(allowed).getResultIntent());
         assertEquals("Calendar", title(home.appsGrid, 5).getText().toString());
+    }
+
+    @Test
+    public void aPickOnTheBcmHomeReloadsItsGridSoTheTileLaunches() throws Exception {
+        Start.phone(2);
+        ActivityController<LauncherActivity> home = Start.home();
+        awaitAllowedApps(3);
+        addFirstAllowedApp(home, 3);
+        assertEquals("Calendar", title(home.get().appsGrid, 3).getText().toString());
+        assertTrue(home.get().findViewById(R.id.edit_done_button).isEnabled());
+        tap(home.get().appsGrid, 3);
+        assertEquals(Start.CALENDAR + ".AllInOneActivity", started(home.get()).getComponent().getClassName());
     }
 
     @Test
     public void removedAppsStayRemovedOnOkAndComeBackOnBack() throws Exception {
         Start.phone(0);
-        LauncherActivity home = Start.home().get();
+        ActivityController<LauncherActivity> controller = Start.home();
+        LauncherActivity home = controller.get();
         awaitAllowedApps(2);
-        addFirstAllowedApp(home, home.appsGrid, 5);
-        home.onActivityResult(100, Activity.RESULT_OK, null);
+        addFirstAllowedApp(controller, 5);
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         home.onPrepareOptionsMenu(menu);
@@ -80,6 +99,7 @@ public class EditTest extends LauncherTestBase {
         assertFalse(rows(0).contains(Start.BROWSER_ACTIVITY));
         edit.onBackPressed();
         assertTrue(rows(0).contains("4:" + Start.BROWSER_ACTIVITY));
+        assertEquals("Internet", title(home.appsGrid, 4).getText().toString());
         assertFalse(AppController.getInstance().allowedAppsMap.containsKey("Internet:" + Start.BROWSER));
     }
 
@@ -97,13 +117,21 @@ public class EditTest extends LauncherTestBase {
     @Test
     public void upsmEditMenuCancelsDonesDisablesAndOpensSettings() {
         Start.phone(1);
-        Start.home();
+        Start.launcherRow(Start.CALENDAR, Start.CALENDAR + ".AllInOneActivity", 2, 0, 1);
+        LauncherActivity home = Start.home().get();
         EditModeActivity edit = Robolectric.buildActivity(EditModeActivity.class).setup().get();
-        RoboMenu menu = new RoboMenu(edit);
-        edit.onCreateOptionsMenu(menu);
-        edit.onPrepareOptionsMenu(menu);
+        GridView grid = edit.findViewById(R.id.apps_grid);
+        assertEquals("Calendar", title(grid, 2).getText().toString());
+        idle();
+        Menu menu = shadowOf(edit).getOptionsMenu();
         assertEquals(4, menu.size());
         assertFalse(menu.findItem(R.id.done).isEnabled());
+        tap(grid, 2);
+        menu = shadowOf(edit).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.done).isEnabled());
+        edit.onOptionsItemSelected(menu.findItem(R.id.done));
+        assertEquals("", title(home.appsGrid, 2).getText().toString());
+        assertFalse(rows(1).contains("Calendar"));
         edit.onOptionsItemSelected(menu.findItem(R.id.menu_disable_upsm_mode));
         assertEquals(512, lastBroadcast().getIntExtra("flag", 0));
         edit.onOptionsItemSelected(menu.findItem(R.id.menu_settings));

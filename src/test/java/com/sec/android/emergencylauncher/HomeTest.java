@@ -54,12 +54,14 @@ public class HomeTest extends LauncherTestBase {
     @Test
     public void upsmHomeShowsStandbyTimeAndItsNotification() {
         Start.phone(1);
+        Start.launcherRow(Start.CALENDAR, Start.CALENDAR + ".AllInOneActivity", 2, 0, 1);
         LauncherActivity home = Start.home().get();
         idle();
         assertEquals("Ultra power saving mode", text(home, R.id.text_emergency_mode));
         assertEquals("80%", text(home, R.id.text_battery_percentage));
         assertEquals("1.1 days", text(home, R.id.text_battery_standbytime));
         assertEquals("Phone", title(home.appsGrid, 0).getText().toString());
+        assertEquals("Calendar", title(home.appsGrid, 2).getText().toString());
         assertEquals(512, flagOf(1));
     }
 
@@ -133,5 +135,12 @@ public class HomeTest extends LauncherTestBase {
         assertEquals(3, Start.home().get().appsGrid.getNumColumns());
         EditModeActivity edit = Robolectric.buildActivity(EditModeActivity.class).setup().get();
         assertEquals(3, ((GridView) edit.findViewById(R.id.apps_grid)).getNumColumns());
+
+        Start.phone(2);
+        LauncherActivity bcm = Start.home().get();
+        assertEquals(2, bcm.bcmAppsGrid.getAdapter().getCount());
+        assertTrue(text(bcm, R.id.time).matches("\\d{1,2}:\\d\\d"));
+        edit = Robolectric.buildActivity(EditModeActivity.class).setup().get();
+        assertEquals(2, ((GridView) edit.findViewById(R.id.apps_grid_bcm)).getAdapter().getCount());
     }
 }

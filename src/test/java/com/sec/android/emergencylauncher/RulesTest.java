@@ -57,13 +57,14 @@ public class RulesTest extends LauncherTestBase {
         Start.launcherRow(Start.CALENDAR, Start.CALENDAR + ".AllInOneActivity", 3, 0, 1);
         RuntimeEnvironment.getApplication().getPackageManager().setApplicationEnabledSetting(Start.MMS,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
-        LauncherActivity home = Start.home().get();
+        org.robolectric.android.controller.ActivityController<LauncherActivity> controller = Start.home();
+        LauncherActivity home = controller.get();
         assertEquals("Phone", title(home.appsGrid, 0).getText().toString());
         assertEquals("Calendar", ((Item) home.appsGrid.getAdapter().getItem(2)).getTitle());
         assertEquals(2, Config.defaultSlotCount);
         assertEquals(1, Config.enabledSlotCount);
         awaitAllowedApps(2);
-        EditTest.addFirstAllowedApp(home, home.appsGrid, 3);
+        EditTest.addFirstAllowedApp(controller, 3);
         assertTrue(rows(1).contains("4:" + Start.CLOCK));
     }
 

@@ -151,6 +151,9 @@ public class EMGridViewAdapter extends BaseAdapter {
                     } else {
                         title.setText(info.getTitle());
                     }
+                } else if (Config.modeType != 0) {
+                    // Fixed slots exist only in emergency mode: other modes show the item's title.
+                    title.setText(info.getTitle());
                 } else {
                     // Titles for fixed slots depend on position. Which slot is location and which
                     // is phone depends on layoutMode and on whether the torch slot is absent.
