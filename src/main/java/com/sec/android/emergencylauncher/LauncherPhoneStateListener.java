@@ -56,7 +56,6 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 // recorded toggle. All three call flags are then reset.
                 if (LauncherActivity.menuInitialized && !LauncherActivity.hasPendingUpdate
                         && LauncherActivity.pendingResultFlag) {
-                    LauncherActivity.pendingResultFlag = false;
                     activity.batteryMonitor.toggleSiren();
                 }
                 LauncherActivity.menuInitialized = false;

@@ -30,7 +30,7 @@ public class EditTest extends LauncherTestBase {
         ListView apps = allowed.findViewById(R.id.apps_list);
         home.pause();
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
-        started(allowed);
+        started(allowed); // the list's own HOME start, so a later started() sees the next one
         shadowOf(home.get()).receiveResult(list, shadowOf(allowed).getResultCode(), shadowOf(allowed).getResultIntent());
         home.resume();
     }
