@@ -6,8 +6,8 @@ import com.sec.android.emergencymode.StandInProvider;
 
 /**
  * Stand-in for the phone's contacts provider (a host part), only as far as this app reads it: the
- * phone rows of contacts (data) and the ICE group's members (groups/title/ICE/contacts), one row
- * per member with its id, name and a number.
+ * data rows of contacts (data) and the ICE group's members (groups/title/ICE/contacts), one row
+ * per member with its id and name, whether or not it has a phone row.
  */
 public class IceContactsProvider extends StandInProvider {
     @Override
@@ -16,7 +16,7 @@ public class IceContactsProvider extends StandInProvider {
                 "CREATE TABLE data (contact_id INTEGER, display_name TEXT, mimetype TEXT, data1 TEXT,"
                         + " is_super_primary INTEGER DEFAULT 0, ice INTEGER DEFAULT 0)",
                 "CREATE VIEW ice AS SELECT contact_id AS _id, display_name, data1 FROM data"
-                        + " WHERE ice = 1 AND mimetype = 'vnd.android.cursor.item/phone_v2' GROUP BY contact_id" };
+                        + " WHERE ice = 1 GROUP BY contact_id" };
     }
 
     @Override

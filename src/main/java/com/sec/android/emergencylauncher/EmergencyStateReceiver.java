@@ -55,10 +55,10 @@ class EmergencyStateReceiver extends BroadcastReceiver {
 
                     // These toggle rather than set, so each reason-4 broadcast flips the torch or
                     // siren state once.
-                    if (Config.torchState == 1) {
+                    if (activity.batteryMonitor != null && Config.torchState == 1) {
                         activity.batteryMonitor.toggleLedTorch();
                     }
-                    if (Config.sirenState == 1) {
+                    if (activity.batteryMonitor != null && Config.sirenState == 1) {
                         activity.batteryMonitor.toggleSiren();
                     }
                     if (LauncherActivity.turnOffAllSounds) {

@@ -470,14 +470,15 @@ public class LauncherActivity extends Activity {
     }
 
     final void showBcmNotification() {
-        // The BCM tap intent differs from the UPSM one only in its flag value, 2048.
+        // The BCM tap intent differs from the UPSM one only in its flag value, 2048. Its request
+        // code, 2, keeps its pending intent apart from the UPSM one, which has the same action.
         Intent intent = new Intent("com.samsung.intent.action.EMERGENCY_START_SERVICE_BY_ORDER");
         intent.putExtra("enabled", false);
         intent.putExtra("flag", 2048);
 
         String txtDisable = getString(R.string.bcm_launcher_disable);
         Notification.Builder mNoBuilder = new Notification.Builder(this).setSmallIcon(R.drawable.stat_notify_battery_conserving_mode).setOngoing(true).setWhen(0)
-                .setPriority(Notification.PRIORITY_MIN).setContentTitle(txtDisable).setContentIntent(PendingIntent.getBroadcast(appContext, 0, intent, 0))
+                .setPriority(Notification.PRIORITY_MIN).setContentTitle(txtDisable).setContentIntent(PendingIntent.getBroadcast(appContext, 2, intent, 0))
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         mNowManager.notify(2, mNoBuilder.build());
@@ -760,6 +761,10 @@ public class LauncherActivity extends Activity {
 
         for (int i = 0; i < defaultAppsFromDb.size(); i++) {
             Item defaultApp = (Item) defaultAppsFromDb.get(i);
+            // A row with neither package nor class is an empty slot: its placeholder stays.
+            if ((defaultApp.getPackageName() == null) && (defaultApp.getClassName() == null)) {
+                continue;
+            }
             ComponentName component = new ComponentName(defaultApp.getPackageName(), defaultApp.getClassName());
 
             try {
@@ -813,11 +818,13 @@ public class LauncherActivity extends Activity {
             if (debugLogging) {
                 Log.i(TAG, "filldefaultApps() : i=" + i + ", defaultApp.getPosition()=" + defaultApp.getPosition());
             }
-            // A row with neither package nor class is an empty slot. It is written at list index
-            // i, not at its stored position.
+            // A row with neither package nor class is an empty slot. It is written at its stored
+            // position, as a found app is, since the list index differs once rows are dropped.
             if ((defaultApp.getPackageName() == null) && (defaultApp.getClassName() == null)) {
                 Item defApp = EmergencyUtils.createAddItem();
-                appController.defaultApps.set(i, defApp);
+                if (appController.defaultApps.size() > defaultApp.getPosition()) {
+                    appController.defaultApps.set(defaultApp.getPosition(), defApp);
+                }
                 if (debugLogging) {
                     Log.i(TAG, "filldefaultApps() : empty app is added, i=" + i);
                 }
@@ -885,7 +892,9 @@ public class LauncherActivity extends Activity {
                                 Log.e(TAG, " Adding empty app instead of : " + component.toString());
                             }
                             Item defApp = EmergencyUtils.createAddItem();
-                            appController.defaultApps.set(i, defApp);
+                            if (appController.defaultApps.size() > defaultApp.getPosition()) {
+                                appController.defaultApps.set(defaultApp.getPosition(), defApp);
+                            }
                         }
                     }
                 } else {
@@ -893,7 +902,9 @@ public class LauncherActivity extends Activity {
                         Log.e(TAG, " Adding empty app instead of : " + component.toString());
                     }
                     Item defApp = EmergencyUtils.createAddItem();
-                    appController.defaultApps.set(i, defApp);
+                    if (appController.defaultApps.size() > defaultApp.getPosition()) {
+                        appController.defaultApps.set(defaultApp.getPosition(), defApp);
+                    }
                 }
             }
         }
@@ -1023,13 +1034,13 @@ public class LauncherActivity extends Activity {
         boolean hasInternetApp = false;
         int pos = -1;
 
-        // pos ends up as the last row at the Internet position. Every row needs a non-null class
-        // name, because equals() is called on it directly.
+        // pos ends up as the last row at the Internet position. A row's class name may be null
+        // (an empty slot), so the browser class is the one compared.
         for (int i = 0; i < defaultAppsFromDb.size(); i++) {
             if (((Item) defaultAppsFromDb.get(i)).getPosition() == Config.internetPosition) {
                 pos = i;
             }
-            if (((Item) defaultAppsFromDb.get(i)).getClassName().equals(Config.browserClass)) {
+            if (Config.browserClass.equals(((Item) defaultAppsFromDb.get(i)).getClassName())) {
                 hasInternetApp = true;
             }
         }
@@ -1195,10 +1206,10 @@ public class LauncherActivity extends Activity {
         if (batteryMonitor != null) {
             batteryMonitor.unregisterTorchListener();
         }
-        if (Config.torchState == 1) {
+        if (batteryMonitor != null && Config.torchState == 1) {
             batteryMonitor.toggleLedTorch();
         }
-        if (Config.sirenState == 1) {
+        if (batteryMonitor != null && Config.sirenState == 1) {
             batteryMonitor.toggleSiren();
         }
 
@@ -1213,6 +1224,14 @@ public class LauncherActivity extends Activity {
         if (Config.bcmMode && timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
         }
+        // The state receiver and the call listener go with the screen. A reason-4 broadcast may
+        // have unregistered the receiver already.
+        try {
+            unregisterReceiver(emergencyStateReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "onDestroy() : emergencyStateReceiver is not registered");
+        }
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
         super.onDestroy();
     }

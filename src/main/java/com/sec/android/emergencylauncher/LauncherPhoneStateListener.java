@@ -47,7 +47,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 }
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {
                 LauncherActivity.menuInitialized = true;
-                if (Config.sirenState == 1) {
+                if (activity.batteryMonitor != null && Config.sirenState == 1) {
                     LauncherActivity.pendingResultFlag = true;
                     activity.batteryMonitor.toggleSiren();
                 }
@@ -65,7 +65,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 // Off-hook blocks the idle toggle and toggles again when sirenState is 1. For
                 // example, ringing then off-hook toggles twice, so idle leaves the siren alone.
                 LauncherActivity.hasPendingUpdate = true;
-                if (Config.sirenState == 1) {
+                if (activity.batteryMonitor != null && Config.sirenState == 1) {
                     LauncherActivity.pendingResultFlag = true;
                     activity.batteryMonitor.toggleSiren();
                 }

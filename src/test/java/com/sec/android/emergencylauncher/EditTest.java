@@ -161,6 +161,6 @@ public class EditTest extends LauncherTestBase {
         AppController.getInstance().allowedAppsMap.remove("Internet:" + Start.BROWSER);
         AppController.getInstance().listener.onChanged();
         idle();
-        assertEquals(5, home.appsGrid.getAdapter().getCount());
+        assertEquals(4, home.appsGrid.getAdapter().getCount());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class HomeTest extends LauncherTestBase {
     @Test
     public void emergencyHomeShowsTheTableInItsSlotsAndWritesTheInternetApp() {
         Start.phone(0);
+        Start.launcherRow(null, null, 5, 0, 0);
         LauncherActivity home = Start.home().get();
         GridView grid = home.appsGrid;
         assertEquals("Flashlight", title(grid, 0).getText().toString());
@@ -67,6 +69,8 @@ public class HomeTest extends LauncherTestBase {
 
     @Test
     public void bcmHomeShowsBothGridsClockBatteryAndItsNotification() {
+        Start.phone(1);
+        Start.home();
         Start.phone(2);
         LauncherActivity home = Start.home().get();
         idle();
@@ -118,6 +122,20 @@ public class HomeTest extends LauncherTestBase {
         assertEquals("com.android.chrome", Config.browserPackage);
         assertEquals(6, Config.defaultAppCount);
         assertEquals(1, Config.modeType);
+    }
+
+    @Test
+    public void aJapaneseHomeShowsATileAgainInACellThatWasHidden() {
+        ShadowSystemProperties.override("ro.csc.country_code", "JP");
+        ShadowSystemProperties.override("ro.csc.sales_code", "DCM");
+        Start.phone(0);
+        Config.visibleCount = 6;
+        Config.totalCount = 8;
+        Config.hiddenCount = 4;
+        GridView grid = Start.home().get().appsGrid;
+        View cell = grid.getAdapter().getView(5, null, grid);
+        assertEquals(View.GONE, cell.getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, cell, grid).getVisibility());
     }
 
     @Test

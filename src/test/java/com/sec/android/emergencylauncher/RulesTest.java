@@ -81,6 +81,7 @@ public class RulesTest extends LauncherTestBase {
         Start.phone(2);
         Start.launcherRow(Start.CALENDAR, Start.CALENDAR + ".AllInOneActivity", 2, 0, 2);
         Start.launcherRow("com.example.gone", "com.example.gone.Main", 8, 1, 2);
+        Start.launcherRow(null, null, 4, 0, 2);
         LauncherActivity home = Start.home().get();
         assertEquals("Calendar", ((Item) home.appsGrid.getAdapter().getItem(2)).getTitle());
         assertEquals(2, home.bcmAppsGrid.getAdapter().getCount());

@@ -23,15 +23,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sec.android.emergencylauncher.apps.Config;
+import com.sec.android.emergencylauncher.apps.CscParser;
 import com.sec.android.emergencylauncher.feature.EmergencyToggleUtils;
 import com.sec.android.emergencylauncher.icon.IconRepository;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.xml.sax.InputSource;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class TileTest extends LauncherTestBase {
 
@@ -90,6 +96,16 @@ public class TileTest extends LauncherTestBase {
     }
 
     @Test
+    public void aScreenWithoutTheTogglesClosesWithTheTorchAndSirenStateOn() {
+        Start.phone(0);
+        Config.messagingMode = 1;
+        ActivityController<LauncherActivity> home = Start.home();
+        Config.torchState = 1;
+        Config.sirenState = 1;
+        home.destroy();
+    }
+
+    @Test
     public void sirenTileSoundsAtFullVolumeAndRestoresTheVolumes() throws Exception {
         Start.phone(0);
         AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -113,7 +129,12 @@ public class TileTest extends LauncherTestBase {
     public void shareMyLocationTextsTheIceContactsWithAMapLink() {
         Start.phone(0);
         iceContact(1, "Ann", "111");
-        iceContact(2, "Bob", "222");
+        iceContact(3, "Bob", "222");
+        ContentValues noPhone = new ContentValues();
+        noPhone.put("contact_id", 2);
+        noPhone.put("mimetype", "vnd.android.cursor.item/email_v2");
+        noPhone.put("ice", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), noPhone);
         lastLocation(37.5, 127.25);
         LauncherActivity home = Start.home().get();
         tap(home.appsGrid, 2);
@@ -135,13 +156,24 @@ public class TileTest extends LauncherTestBase {
     }
 
     @Test
-    public void tooManyIceContactsOpenThePickerWhoseResultIsTexted() {
+    public void tooManyIceContactsOpenThePickerWhoseResultIsTexted() throws Exception {
         Start.phone(0);
+        Field root = CscParser.class.getDeclaredField("rootNode");
+        root.setAccessible(true);
+        Field customer = CscParser.class.getDeclaredField("customerParser");
+        customer.setAccessible(true);
+        String xml = "<CustomerData><Settings><Messages><SMS><MaxRecipient/></SMS></Messages></Settings></CustomerData>";
+        root.set(customer.get(null), DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getDocumentElement());
         for (int i = 1; i <= 21; i++) {
             iceContact(i, "C" + i, "" + (100 + i));
         }
         LauncherActivity home = Start.home().get();
-        tap(home.appsGrid, 2);
+        try {
+            tap(home.appsGrid, 2); // an empty CSC value keeps the limit of 20
+        } finally {
+            root.set(customer.get(null), null);
+        }
         Intent picker = started(home);
         assertEquals("intent.action.INTERACTION_ICE", picker.getAction());
         assertEquals(20, picker.getIntExtra("maxRecipientCount", 0));
@@ -183,7 +215,8 @@ public class TileTest extends LauncherTestBase {
     @Test
     public void tilesShowTheBadgeProvidersCountAndFollowItsChanges() {
         Start.phone(0);
-        LauncherActivity home = Start.home().get();
+        ActivityController<LauncherActivity> controller = Start.home();
+        LauncherActivity home = controller.get();
         View tile = home.appsGrid.getAdapter().getView(3, null, home.appsGrid);
         assertEquals(View.GONE, tile.findViewById(R.id.badge_count).getVisibility());
         ContentValues row = new ContentValues();
@@ -195,5 +228,9 @@ public class TileTest extends LauncherTestBase {
         TextView badge = home.appsGrid.getAdapter().getView(3, null, home.appsGrid).findViewById(R.id.badge_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(" 3 ", badge.getText().toString());
+        controller.destroy();
+        Start.phone(2);
+        Start.home().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(IconRepository.contentUri).isEmpty());
     }
 }

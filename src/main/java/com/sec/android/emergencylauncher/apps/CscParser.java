@@ -180,13 +180,13 @@ public class CscParser {
 
     /**
      * Returns the value of the first child of the node at path, or null when the path is not
-     * found.
+     * found or its element is empty.
      */
     public String getValue(String path) {
         String val = null;
         Node node = null;
         node = findNode(path);
-        if (node != null) {
+        if (node != null && node.getFirstChild() != null) {
             val = node.getFirstChild().getNodeValue();
         }
         return val;

@@ -149,8 +149,12 @@ public class EmergencyMessage {
                 int idx = c.getColumnIndex(Phone._ID);
                 while (c.moveToNext()) {
                     Log.i("TAG", "ICE getPhoneNumber : " + getPhoneNumber(context, c.getLong(idx)));
-                    builder.append(getPhoneNumber(context, c.getLong(idx)));
-                    // isLast keeps the separator off the final number.
+                    String number = getPhoneNumber(context, c.getLong(idx));
+                    // A member without a phone number adds nothing.
+                    if (number == null)
+                        continue;
+                    builder.append(number);
+                    // isLast keeps the separator off the final member's number.
                     if (!c.isLast())
                         builder.append(",");
                 }

@@ -147,7 +147,10 @@ public class EmergencyToggleUtils {
         }
     }
 
-    public void setTorch(boolean enable) {
+    /**
+     * Returns false when the camera refuses the torch mode, so the tile keeps its state.
+     */
+    public boolean setTorch(boolean enable) {
         if (EmergencyUtils.isScafeVersion2016()) {
             // Serializes torch calls on this instance.
             synchronized (this) {
@@ -157,6 +160,7 @@ public class EmergencyToggleUtils {
                     }
                 } catch (CameraAccessException e) {
                     Log.e("EmergencyLauncher.EmergencyToggleUtils", "Couldn't set torch mode", e);
+                    return false;
                 }
             }
         } else {
@@ -168,6 +172,7 @@ public class EmergencyToggleUtils {
                 SecHardwareInterface.setTorchLight(0);
             }
         }
+        return true;
     }
 
     /**
@@ -177,11 +182,15 @@ public class EmergencyToggleUtils {
         Log.d("EmergencyLauncher.EmergencyToggleUtils", "toggleLedTorch() : Config.torchState = "
                 + Config.torchState);
         if (Config.torchState == 0) {
-            setTorch(true);
+            if (!setTorch(true)) {
+                return;
+            }
             setTorchView(true);
             Log.d("EmergencyLauncher.EmergencyToggleUtils", "turn on LED torch");
         } else if (Config.torchState == 1) {
-            setTorch(false);
+            if (!setTorch(false)) {
+                return;
+            }
             // Turning off also clears the activity_zone_is_using_torch_light flag when it is set.
             if (Settings.System.getInt(context.getContentResolver(),
                     "activity_zone_is_using_torch_light", 0) == 1) {

@@ -47,6 +47,13 @@ public class BCMGridView extends GridView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The grid leaves its window when its screen is destroyed: the badge observer goes with it.
+        this.context.getContentResolver().unregisterContentObserver(this.observer);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // -2 is WRAP_CONTENT. 536870911 is (1 << 29) - 1, a bound above any real content height,
         // and Integer.MIN_VALUE is the AT_MOST mode, so the grid measures every row and takes its

@@ -63,12 +63,11 @@ public class EMGridView extends GridView {
             // Drop surplus empty slots from the end until they match the other apps count
             if (emptyCount > otherAppsListSize) {
                 // Walks backward, so removing index i leaves the indices still to visit unchanged.
-                // The loop stops above otherAppsStart, so the slot at that index is never removed,
-                // and emptyCount can stay above the target. Example: with start 4, nine items,
-                // empty slots at 5 to 8 and one allowed app, items 8, 7 and 6 are removed, leaving
-                // one empty slot.
+                // The loop goes down to otherAppsStart, the first slot counted above. Example:
+                // with start 4, nine items, empty slots at 5 to 8 and one allowed app, items 8, 7
+                // and 6 are removed, leaving one empty slot.
                 int i = defaultAppsCount - 1;
-                while (emptyCount > otherAppsListSize && i > Config.otherAppsStart) {
+                while (emptyCount > otherAppsListSize && i >= Config.otherAppsStart) {
                     if (((Item) this.mController.defaultApps.get(i)).getPackageName() == null) {
                         this.mController.defaultApps.remove(i);
                         emptyCount--;
@@ -89,6 +88,13 @@ public class EMGridView extends GridView {
             }
             Log.d("EmergencyLauncher.EMGridView", "checkOtherAppsList() : otherAppsListSize : " + otherAppsListSize + " mDefaultApps : " + this.mController.defaultApps.size() + " emptyCount: " + emptyCount);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The grid leaves its window when its screen is destroyed: the badge observer goes with it.
+        this.mContext.getContentResolver().unregisterContentObserver(this.observer);
+        super.onDetachedFromWindow();
     }
 
     @Override

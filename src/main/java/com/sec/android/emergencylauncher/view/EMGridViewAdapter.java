@@ -104,6 +104,8 @@ public class EMGridViewAdapter extends BaseAdapter {
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 			TextView title = (TextView) convertView.findViewById(R.id.title);
 			TextView badge_text = (TextView) convertView.findViewById(R.id.badge_count);
+			// A recycled cell may have been hidden for a position past the special-mode threshold.
+			convertView.setVisibility(View.VISIBLE);
 
             // A per-class icon from the provider map is used, except for sales code "TNZ", where
             // the resolved package icon is used instead.
@@ -264,6 +266,9 @@ public class EMGridViewAdapter extends BaseAdapter {
 
             // Edit mode is detected by the context's class name.
             if (mGridView.mContext.getClass().getName().equalsIgnoreCase("com.sec.android.emergencylauncher.EditModeActivity")) {
+                // A recycled cell may still show another item's edit sign and remove description.
+                convertView.findViewById(R.id.edit_sign).setVisibility(View.GONE);
+                convertView.setContentDescription(null);
 
                 if (info.getKind() == 0) {
                     ImageView imagerView = (ImageView) convertView.findViewById(R.id.edit_sign);
