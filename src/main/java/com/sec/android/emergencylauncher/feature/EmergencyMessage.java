@@ -148,8 +148,8 @@ public class EmergencyMessage {
             if (c != null) {
                 int idx = c.getColumnIndex(Phone._ID);
                 while (c.moveToNext()) {
-                    Log.i("TAG", "ICE getPhoneNumber : " + getPhoneNumber(context, c.getLong(idx)));
                     String number = getPhoneNumber(context, c.getLong(idx));
+                    Log.i("TAG", "ICE getPhoneNumber : " + number);
                     // A member without a phone number adds nothing.
                     if (number == null)
                         continue;
