@@ -42,7 +42,7 @@ public class AllowedAppsListActivity extends Activity {
      * current position first, and only then is the position shifted by (defaultSlotCount - enabledSlotCount) and
      * persisted. Swapping these steps would index defaultApps with the shifted value.
      */
-    final void addNewAppToAppScreen2(Item item) {
+    final void addNewAppToAppScreen(Item item) {
 
         Log.d(TAG, "addNewAppToAppScreen()");
         // Falls back to the application singleton in case this runs before onCreate has set
@@ -51,10 +51,10 @@ public class AllowedAppsListActivity extends Activity {
             context = AppController.getInstance();
         }
 
-        boolean isPresent = EmergencyUtils.isAlreadyPresent2(item);
+        boolean isPresent = EmergencyUtils.isAlreadyPresent(item);
 
         if (!isPresent) {
-            updateDefaultApps2(item);
+            updateDefaultApps(item);
             item.setPosition(item.getPosition()
                     + (Config.defaultSlotCount - Config.enabledSlotCount));
             // appLoader is assigned at the end of onCreate, so this must not run before it.
@@ -66,7 +66,7 @@ public class AllowedAppsListActivity extends Activity {
         }
     }
 
-    private void populateData2() {
+    private void populateData() {
         if (debugEnabled)
             Log.d(TAG, "populateData()");
 
@@ -76,7 +76,7 @@ public class AllowedAppsListActivity extends Activity {
         listView.setOnItemClickListener(itemClickListener);
     }
 
-    private void updateDefaultApps2(Item item) {
+    private void updateDefaultApps(Item item) {
         Log.d(TAG, "updateDefaultApps()");
 
         // set() replaces an existing slot. The position must lie within 0..size-1 of defaultApps,
@@ -100,7 +100,7 @@ public class AllowedAppsListActivity extends Activity {
         if (adapter != null)
             listView.setAdapter(adapter);
 
-        populateData2();
+        populateData();
         actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -114,7 +114,7 @@ public class AppController extends Application {
      * unchanged. This runs after initBoundary, so the iconSpacing of 200 in the JP normal-mode
      * branch overrides the density value.
      */
-    private void initRegion2() {
+    private void initRegion() {
         String msimSummaryByCountry = SystemProperties.get("ro.csc.country_code");
         String msimSummaryBySales = SystemProperties.get("ro.csc.sales_code");
 
@@ -187,7 +187,7 @@ public class AppController extends Application {
      * entry. An existing key skips the EmergencyManager call entirely. Otherwise the entry is
      * added only if that call returns true.
      */
-    void addAppToMap2(Item item) {
+    void addAppToMap(Item item) {
         if (debugEnabled)
             Log.d(TAG, "addAppToMap() : getClassName="
                     + item.getClassName());
@@ -250,7 +250,7 @@ public class AppController extends Application {
             Log.d(TAG, "removefromMap() : getClassName="
                     + item.getClassName());
 
-        // Same key format as addAppToMap2, so it finds the entry that method stored.
+        // Same key format as addAppToMap, so it finds the entry that method stored.
         String key = item.getTitle() + ":" + item.getPackageName();
 
         boolean result = EmergencyManager.getInstance(this).addAppToLauncher(
@@ -269,7 +269,7 @@ public class AppController extends Application {
     /**
      * Fills on a new thread and returns at once. The map may still be filling when this returns.
      */
-    void fillAllowedAppsMap2() {
+    void fillAllowedAppsMap() {
         Log.d(TAG, "fillAllowedAppsMap()");
 
         final MapFiller mapFiller = new MapFiller(this);
@@ -283,7 +283,7 @@ public class AppController extends Application {
      * from the database disappears. Titles are refreshed from the installed label before the key
      * is built.
      */
-    void fillOtherAppsList2() {
+    void fillOtherAppsList() {
         ArrayList mItems;
         mItems = toAppList(appLoader.getAllowedAppsList(getApplicationContext()));
 
@@ -310,7 +310,7 @@ public class AppController extends Application {
                     Log.d(TAG, "fillOtherAppsList() : package name = "
                             + item.getPackageName());
 
-                    if (!EmergencyUtils.isAlreadyPresent2(item)) {
+                    if (!EmergencyUtils.isAlreadyPresent(item)) {
                         key = item.getTitle() + ":" + item.getPackageName();
                         allowedAppsMap.put(key, item);
                         Log.d(TAG, "fillOtherAppsList() : put to mOtherAppsList. key = " + key);
@@ -424,7 +424,7 @@ public class AppController extends Application {
                     + ", modetype=" + Config.modeType);
         } else {
             Config.modeType = 0;
-            // These device prefixes mark hardware without torch support. initRegion2 reads
+            // These device prefixes mark hardware without torch support. initRegion reads
             // torchNotSupported later.
             if (SystemProperties.get("ro.product.device").startsWith("m2alte") ||
                     SystemProperties.get("ro.product.device").startsWith("m2a3g") ||
@@ -446,7 +446,7 @@ public class AppController extends Application {
         appLoader = EmergencyDbUtils.getInstance();
         gridIconDpi = computeIconDensity();
 
-        // The concurrent map lets the thread started by fillAllowedAppsMap2 work on it. Order
+        // The concurrent map lets the thread started by fillAllowedAppsMap work on it. Order
         // follows AppNameComparator.
         allowedAppsMap = new ConcurrentSkipListMap<>(new AppNameComparator());
         defaultApps = new ArrayList();
@@ -456,12 +456,12 @@ public class AppController extends Application {
         packageManager = getApplicationContext()
                 .getPackageManager();
 
-        // Density sizing applies only in modeType 0. initRegion2 must follow it so its region
+        // Density sizing applies only in modeType 0. initRegion must follow it so its region
         // values win.
         if (Config.modeType == 0) {
             initBoundary();
         }
-        initRegion2();
+        initRegion();
         initDefaultBrowser();
     }
 

@@ -32,8 +32,8 @@ public class AppListAdapter extends BaseAdapter{
     private Context context;
     private int layoutDirection;
 
-    public AppListAdapter(Context context2) {
-        this.context = context2;
+    public AppListAdapter(Context context) {
+        this.context = context;
         this.items = new ArrayList();
         loadItems();
         this.layoutDirection = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());

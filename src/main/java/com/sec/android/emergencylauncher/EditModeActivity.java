@@ -78,7 +78,7 @@ public class EditModeActivity  extends Activity {
 
     NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
     private BroadcastReceiver timeReceiver = new TimeTickReceiver(this);
-    private BroadcastReceiver batteryReceiver = new BatteryReceiver2(this);
+    private BroadcastReceiver batteryReceiver = new EditModeBatteryReceiver(this);
     Handler handler = new EditModeHandler(this);
 
     private android.view.View.OnClickListener clickListener = new EditModeDoneClickListener(this);
@@ -118,7 +118,7 @@ public class EditModeActivity  extends Activity {
      * Persists slot i with a stored position offset from the list index: defaultSlotCount -
      * enabledSlotCount + i. For example, count 8, offset 2 and i = 1 give 7.
      */
-    private void saveApplicationInfo2(int i) {
+    private void saveApplicationInfo(int i) {
         if (debug) {
             Log.d("EmergencyLauncher.EditModeActivity", "saveApplicationInfo(" + i + ")");
         }
@@ -136,12 +136,12 @@ public class EditModeActivity  extends Activity {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(packageName)) {
             Item addItem = EmergencyUtils.createAddItem();
             appController.defaultApps.set(i, addItem);
-            saveApplicationInfo2(i);
+            saveApplicationInfo(i);
             appsGrid.invalidateViews();
         }
     }
 
-    private void populateData3(Item item) {
+    private void populateData(Item item) {
         Log.d("EmergencyLauncher.EditModeActivity", "populateData()");
         // Falls back to the application instance when onCreate has not set the context yet.
         if (context == null) {
@@ -316,7 +316,7 @@ public class EditModeActivity  extends Activity {
                 Item selectedItem = (Item) iterator.next();
                 appController.removeFromMap(selectedItem);
                 appController.defaultApps.set(selectedItem.getPosition(), selectedItem);
-                populateData3(selectedItem);
+                populateData(selectedItem);
             }
         }
     }
@@ -553,9 +553,9 @@ public class EditModeActivity  extends Activity {
                 return true;
 
             case R.id.menu_settings:
-                Intent intent1 = new Intent(Settings.ACTION_SETTINGS);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(settingsIntent);
                 break;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -33,7 +33,7 @@ class EditModeItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // Adds the item, blanks its slot and redraws the grid. Only in edit mode with a
                 // selection list is it also collected and Done enabled.
-                activity.appController.addAppToMap2(item);
+                activity.appController.addAppToMap(item);
                 activity.resetEmptySlot(activity.editPosition, null, null);
                 activity.slotAdapter.notifyDataSetChanged();
                 if (activity.menuEnabled == true && activity.selectedApps != null) {

@@ -16,9 +16,9 @@ class ItemClickHandler
 {
     final AllowedAppsListActivity activity;
 
-    ItemClickHandler(AllowedAppsListActivity activity1)
+    ItemClickHandler(AllowedAppsListActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -42,7 +42,7 @@ class ItemClickHandler
                 {
                     Item item = activity.adapter.getItemAt(i);
                     item.setPosition(j);
-                    activity.addNewAppToAppScreen2(item);
+                    activity.addNewAppToAppScreen(item);
                     ((AppController)activity.getApplicationContext()).removeFromMap(item);
                     // Reads defaultApps at the item's position, so that position must be inside
                     // the list.

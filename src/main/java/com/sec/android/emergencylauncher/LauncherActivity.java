@@ -377,7 +377,7 @@ public class LauncherActivity extends Activity {
                     learningPatternLayout.setVisibility(View.GONE);
                     usageTimeLeftLayout.setVisibility(View.VISIBLE);
                 }
-                // This path uses the batteryTime views without a null check. init2 binds them only
+                // This path uses the batteryTime views without a null check. init binds them only
                 // when callMode is 0.
                 if (batteryUsage > 5) {
                     batteryTimeTextView.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class LauncherActivity extends Activity {
     }
 
     // Sets up the launcher interface for battery conservation mode.
-    private void initForBCM2() {
+    private void initForBCM() {
         Log.i(TAG, "initForBCM()");
         appsGrid = (EMGridView) findViewById(R.id.apps_grid);
         appsGrid.setOnItemClickListener(appItemClickListener);
@@ -530,7 +530,7 @@ public class LauncherActivity extends Activity {
 
     // Loads the grid, description and status fields for the current mode
     // and registers the receivers and listeners it needs.
-    private void init2() {
+    private void init() {
         Log.i(TAG, "init()");
 
         // This only reserves capacity. The list stays empty until fillDefaultApps runs.
@@ -615,7 +615,7 @@ public class LauncherActivity extends Activity {
                 }
             }
         }
-        // A new receiver replaces the static field on every init2 call.
+        // A new receiver replaces the static field on every init call.
         emergencyStateReceiver = new EmergencyStateReceiver(this);
         registerReceiver(emergencyStateReceiver, new IntentFilter("com.samsung.intent.action.EMERGENCY_STATE_CHANGED"));
 
@@ -724,7 +724,7 @@ public class LauncherActivity extends Activity {
         }
     }
 
-    final void launchInternet2() {
+    final void launchInternet() {
 
         Log.d(TAG, "launchInternet()");
         Intent launchIntent = new Intent();
@@ -1173,19 +1173,19 @@ public class LauncherActivity extends Activity {
         appController.defaultApps.clear();
         appController.selectedApps.clear();
 
-        // Init must run before the fill. Outside BCM, init2 may write the Internet app into the db
+        // Init must run before the fill. Outside BCM, init may write the Internet app into the db
         // through addInitialApp, and fillDefaultApps then reads the db.
         if (Config.bcmMode) {
-            initForBCM2();
+            initForBCM();
             fillDefaultAppsBcm();
         } else {
-            init2();
+            init();
             fillDefaultApps();
         }
 
         // The allowed-apps map is built only when the grid list holds at least one entry.
         if (appController.defaultApps.size() > 0) {
-            appController.fillAllowedAppsMap2();
+            appController.fillAllowedAppsMap();
         }
     }
 
@@ -1213,13 +1213,13 @@ public class LauncherActivity extends Activity {
             batteryMonitor.toggleSiren();
         }
 
-        // The mute broadcast is sent only if all_sound_off was nonzero when init2 last read it.
+        // The mute broadcast is sent only if all_sound_off was nonzero when init last read it.
         if (turnOffAllSounds) {
             Intent allSoundOffIntent = new Intent("android.settings.ALL_SOUND_MUTE");
             allSoundOffIntent.putExtra("mute", 1);
             appContext.sendBroadcast(allSoundOffIntent);
         }
-        // The time receiver is registered only in initForBCM2, so it is unregistered only in BCM
+        // The time receiver is registered only in initForBCM, so it is unregistered only in BCM
         // mode.
         if (Config.bcmMode && timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);

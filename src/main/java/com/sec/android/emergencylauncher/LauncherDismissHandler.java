@@ -16,7 +16,7 @@ class LauncherDismissHandler extends Handler {
             // The dismissal and the launch happen only while a progress dialog exists.
             if (activity.mProgessIndicator != null) {
                 activity.mProgessIndicator.dismiss();
-                activity.launchInternet2();
+                activity.launchInternet();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.sec.android.emergencylauncher;
 
 /**
- * Runs fillOtherAppsList2 on whichever thread executes this Runnable.
+ * Runs fillOtherAppsList on whichever thread executes this Runnable.
  */
 class MapFiller
         implements Runnable
@@ -18,6 +18,6 @@ class MapFiller
     @Override
     public void run()
     {
-        controller.fillOtherAppsList2();
+        controller.fillOtherAppsList();
     }
 }

@@ -151,7 +151,7 @@ public class EmergencyUtils {
      * entries with a null package. Class names are ignored, so another activity of a listed
      * package counts as already present.
      */
-    public static boolean isAlreadyPresent2(Item info) {
+    public static boolean isAlreadyPresent(Item info) {
         Log.d("EmergencyLauncher.EmergencyUtils", "isAlreadyPresent()");
         boolean exist = false;
         ArrayList tempOtherAppsList = null;

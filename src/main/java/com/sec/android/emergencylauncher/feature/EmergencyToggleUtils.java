@@ -215,9 +215,9 @@ public class EmergencyToggleUtils {
 
         if (Config.sirenState == 0) {
             if (LauncherActivity.turnOffAllSounds) {
-                Intent intent2 = new Intent("android.settings.ALL_SOUND_MUTE");
-                intent2.putExtra("mute", 0);
-                context.sendBroadcast(intent2);
+                Intent muteIntent = new Intent("android.settings.ALL_SOUND_MUTE");
+                muteIntent.putExtra("mute", 0);
+                context.sendBroadcast(muteIntent);
             }
             // Remember the current audio state so it can be restored when the siren stops
             savedSystemVolume = am
@@ -259,9 +259,9 @@ public class EmergencyToggleUtils {
             }
         } else if (Config.sirenState == 1) {
             if (LauncherActivity.turnOffAllSounds) {
-                Intent intent2 = new Intent("android.settings.ALL_SOUND_MUTE");
-                intent2.putExtra("mute", 1);
-                context.sendBroadcast(intent2);
+                Intent muteIntent = new Intent("android.settings.ALL_SOUND_MUTE");
+                muteIntent.putExtra("mute", 1);
+                context.sendBroadcast(muteIntent);
             }
             // Zeroed before the pool stops; a stream whose saved value is -1 stays at 0.
             am.setStreamVolume(

@@ -34,7 +34,7 @@ public class BCMGridAdapter extends BaseAdapter {
 	 * @param info
 	 *            item whose badge count is shown
 	 */
-	private void initBadge2(TextView v, Item info) {
+	private void initBadge(TextView v, Item info) {
 		// Locale-aware formatting; a count of 1234 shows as " 1,234 " in an English locale.
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
 		// A recycled cell may still show the previous item's badge. The badge and its parent are
@@ -115,7 +115,7 @@ public class BCMGridAdapter extends BaseAdapter {
 				Log.d("EmergencyLauncher.BCMGridView", "getView() : Info is null");
 			}
 			info = EmergencyUtils.createAddItem();
-			initBadge2(null, info);
+			initBadge(null, info);
 		} else {
 			image = (ImageView) v.findViewById(R.id.icon);
 			title = (TextView) v.findViewById(R.id.title);
@@ -133,7 +133,7 @@ public class BCMGridAdapter extends BaseAdapter {
 								+ ", info.getFixed() : " + info.getKind());
 
 			}
-			initBadge2(badge, info);
+			initBadge(badge, info);
 			// The bound Item is stored as the view's tag.
 			v.setTag(info);
 		}

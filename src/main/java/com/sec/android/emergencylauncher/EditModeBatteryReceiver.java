@@ -12,11 +12,11 @@ import java.util.Locale;
 /**
  * Formats the battery level as a locale-digit percentage for the BCM screen.
  */
-class BatteryReceiver2 extends BroadcastReceiver {
+class EditModeBatteryReceiver extends BroadcastReceiver {
     final EditModeActivity activity;
 
 
-    BatteryReceiver2(EditModeActivity activity) {
+    EditModeBatteryReceiver(EditModeActivity activity) {
         super();
         this.activity = activity;
     }
