@@ -31,7 +31,7 @@ public class AllowedAppsListActivity extends Activity {
     private ActionBar actionBar;
     AppListAdapter adapter;
 
-    boolean isActive = false;
+    boolean itemClicked = false;
     private EmergencyDbUtils appLoader = null;
 
     AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(

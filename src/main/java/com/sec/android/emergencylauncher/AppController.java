@@ -115,22 +115,22 @@ public class AppController extends Application {
      * branch overrides the density value.
      */
     private void initRegion() {
-        String msimSummaryByCountry = SystemProperties.get("ro.csc.country_code");
-        String msimSummaryBySales = SystemProperties.get("ro.csc.sales_code");
+        String countryCode = SystemProperties.get("ro.csc.country_code");
+        String salesCode = SystemProperties.get("ro.csc.sales_code");
 
-        if ("JP".equalsIgnoreCase(msimSummaryByCountry)) {
-            if ("DCM".equalsIgnoreCase(msimSummaryBySales)) {
+        if ("JP".equalsIgnoreCase(countryCode)) {
+            if ("DCM".equalsIgnoreCase(salesCode)) {
                 Log.i(TAG, "initRegion() : jpn-dcm");
                 Config.regionCode = 1;
             }
-            else if("KDI".equalsIgnoreCase(msimSummaryBySales)) {
+            else if("KDI".equalsIgnoreCase(salesCode)) {
                 Log.i(TAG, "initRegion() : jpn-kdi");
                 Config.regionCode = 2;
                 Config.kdiRegion = true;
-            } else if ("XJP".equalsIgnoreCase(msimSummaryBySales)) {
+            } else if ("XJP".equalsIgnoreCase(salesCode)) {
                 Log.i(TAG, "initRegion() : jpn-xjp");
                 Config.regionCode = 3;
-            } else if ("SBM".equalsIgnoreCase(msimSummaryBySales)) {
+            } else if ("SBM".equalsIgnoreCase(salesCode)) {
                 Log.i(TAG, "initRegion() : jpn-sbm");
                 Config.regionCode = 4;
             }
@@ -145,13 +145,13 @@ public class AppController extends Application {
             }
 
         } else {
-            if ("CHINA".equalsIgnoreCase(msimSummaryByCountry)) {
+            if ("CHINA".equalsIgnoreCase(countryCode)) {
                 Log.i(TAG, "initRegion() : China");
                 Config.china = true;
-            } else if ("USA".equalsIgnoreCase(msimSummaryByCountry)) {
+            } else if ("USA".equalsIgnoreCase(countryCode)) {
                 Config.usa = true;
 
-                if ("VZW".equalsIgnoreCase(msimSummaryBySales)) {
+                if ("VZW".equalsIgnoreCase(salesCode)) {
                     Log.i(TAG, "initRegion() : USA-VZW");
                     Config.usaVzw = true;
                 }

@@ -397,7 +397,7 @@ public class EditModeActivity  extends Activity {
      * Appends bcmAppCount - bcmFixedSlots placeholders without clearing, so callers
      * clear the list first. Missing packages keep their placeholder.
      */
-    private void fillDefaultApps() {
+    private void fillDefaultAppsBcm() {
         PackageManager packageManager = context.getPackageManager();
         ArrayList defaultAppsFromDb = database.getDefaultAppsList(context, Config.bcmAppCount);
         Log.d("EmergencyLauncher.EditModeActivity", "filldefaultApps() : defaultAppsFromDb.size=" + defaultAppsFromDb.size());
@@ -477,7 +477,7 @@ public class EditModeActivity  extends Activity {
             if (Config.bcmMode) {
                 appController.defaultApps.clear();
                 appController.defaultApps.ensureCapacity(Config.bcmAppCount - Config.bcmFixedSlots);
-                fillDefaultApps();
+                fillDefaultAppsBcm();
             } else {
                 appController.defaultApps.clear();
                 appController.defaultApps.ensureCapacity(Config.defaultAppCount);

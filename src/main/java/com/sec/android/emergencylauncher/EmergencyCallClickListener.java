@@ -17,7 +17,7 @@ class EmergencyCallClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (LauncherActivity.debugLogging) {
-                Log.d("EmergencyLauncher.LauncherActivity", "onClick() : Y=" + LauncherActivity.scaleFactor);
+                Log.d("EmergencyLauncher.LauncherActivity", "onClick() : Y=" + LauncherActivity.touchDownY);
             }
             // A pending call blocks another one, so repeated taps do nothing.
             if (activity.emergencyCallPending) {
@@ -25,7 +25,7 @@ class EmergencyCallClickListener implements View.OnClickListener {
             } else {
                 // Acts only when the touch Y recorded by the touch listener is at or above the
                 // button's bottom edge.
-                if (LauncherActivity.scaleFactor <= Config.emergencyButtonBottom) {
+                if (LauncherActivity.touchDownY <= Config.emergencyButtonBottom) {
                     // Call modes 1, 2 and 4 show the contact list dialog instead of dialing.
                     if (Config.callMode == 1 || Config.callMode == 2
                                         || Config.callMode == 4) {

@@ -28,11 +28,11 @@ class EmergencyStateReceiver extends BroadcastReceiver {
                 // call listener, then applies torch, siren and mute by config.
                 if (reason == 4) {
                     if (Config.upsmMode) {
-                        activity.mNowManager.cancel(1);
+                        activity.notificationManager.cancel(1);
                         LauncherActivity.notificationShown = false;
                         Log.d("EmergencyLauncher.LauncherActivity", "onReceive() : notification cancel");
                     } else if (Config.bcmMode) {
-                        activity.mNowManager.cancel(2);
+                        activity.notificationManager.cancel(2);
                         LauncherActivity.notificationShown = false;
                         Log.d("EmergencyLauncher.LauncherActivity", "onReceive() : notification cancel");
                     }
@@ -55,11 +55,11 @@ class EmergencyStateReceiver extends BroadcastReceiver {
 
                     // These toggle rather than set, so each reason-4 broadcast flips the torch or
                     // siren state once.
-                    if (activity.batteryMonitor != null && Config.torchState == 1) {
-                        activity.batteryMonitor.toggleLedTorch();
+                    if (activity.toggleUtils != null && Config.torchState == 1) {
+                        activity.toggleUtils.toggleLedTorch();
                     }
-                    if (activity.batteryMonitor != null && Config.sirenState == 1) {
-                        activity.batteryMonitor.toggleSiren();
+                    if (activity.toggleUtils != null && Config.sirenState == 1) {
+                        activity.toggleUtils.toggleSiren();
                     }
                     if (LauncherActivity.turnOffAllSounds) {
                         // Muting is requested by broadcast with mute set to 1, not applied here.

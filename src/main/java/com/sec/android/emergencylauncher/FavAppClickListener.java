@@ -43,12 +43,12 @@ class FavAppClickListener implements AdapterView.OnItemClickListener {
                 if (item.getClassName().equals("com.android.mms.ui.ConversationComposer")) {
                     activity.sendMessage();
                 } else if (item.getClassName().equals("com.sec.android.emergencylauncher.Torch")) {
-                    activity.batteryMonitor.toggleLedTorch();
+                    activity.toggleUtils.toggleLedTorch();
                 } else if (item.getClassName().equals("com.sec.android.emergencylauncher.Siren")) {
-                    activity.batteryMonitor.toggleSiren();
+                    activity.toggleUtils.toggleSiren();
                 } else if (Config.sirenOnFavorite
                         && item.getClassName().equals("com.sec.android.emergencylauncher.Siren")) {
-                    activity.batteryMonitor.toggleSiren();
+                    activity.toggleUtils.toggleSiren();
                 } else if (item.getClassName().equals(
                         "com.samsung.contacts.activities.EmergencyPeopleActivity")) {
                     // The people screen is started from the activity. All other apps go through

@@ -24,11 +24,11 @@ class ItemClickHandler
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l)
     {
-        // isActive is set on the first tap and never reset here, so repeated taps before finish
+        // itemClicked is set on the first tap and never reset here, so repeated taps before finish
         // are ignored.
-        if (!activity.isActive)
+        if (!activity.itemClicked)
         {
-            activity.isActive = true;
+            activity.itemClicked = true;
             if (AllowedAppsListActivity.debugEnabled)
             {
                 Log.d("EmergencyLauncher.AllowedAppsListActivity", "onItemClick()");

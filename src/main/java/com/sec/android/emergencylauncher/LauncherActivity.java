@@ -74,7 +74,7 @@ public class LauncherActivity extends Activity {
 
     private static final String TAG = "EmergencyLauncher.LauncherActivity";
 
-    EmergencyToggleUtils batteryMonitor = null;
+    EmergencyToggleUtils toggleUtils = null;
 
     // enabling/disabling logging
     static final boolean debugLogging = Config.debugEnabled;
@@ -102,11 +102,11 @@ public class LauncherActivity extends Activity {
     // tells whether internet launched or not
     public static boolean internetLaunched = false;
 
-    static float scaleFactor = 0;
+    static float touchDownY = 0;
 
     static BroadcastReceiver emergencyStateReceiver = null;
 
-    static boolean hasPendingUpdate = false;
+    static boolean callOffHook = false;
 
     private PhoneStateListener phoneStateListener = null;
 
@@ -118,7 +118,7 @@ public class LauncherActivity extends Activity {
 
     public AppController appController;
 
-    static boolean menuInitialized = false;
+    static boolean callRinging = false;
 
     static boolean callInProgress = false;
 
@@ -173,18 +173,18 @@ public class LauncherActivity extends Activity {
 
     Context appContext;
 
-    ProgressDialog mProgessIndicator = null;
+    ProgressDialog progressDialog = null;
 
-    NotificationManager mNowManager = null;
+    NotificationManager notificationManager = null;
 
     private boolean themeZero = false;
 
     // grid slot handed to the allowed apps list for editing
     int editPosition;
 
-    public static int launchCount = 0;
+    public static int sirenStreamId = 0;
 
-    static boolean pendingResultFlag = false;
+    static boolean sirenToggledByCall = false;
 
     // set once the ongoing mode notification has been posted
     static boolean notificationShown = false;
@@ -460,11 +460,11 @@ public class LauncherActivity extends Activity {
 
         String title = getString(R.string.upsm_launcher_disable);
 
-        Notification.Builder mNoBuilder = new Notification.Builder(this).setSmallIcon(R.drawable.stat_notify_power_saving_mode_upsm_statusbar).setOngoing(true)
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.stat_notify_power_saving_mode_upsm_statusbar).setOngoing(true)
                 .setWhen(0).setPriority(Notification.PRIORITY_MIN).setContentTitle(title)
                 .setContentIntent(PendingIntent.getBroadcast(appContext, 0, intent, 0)).setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        mNowManager.notify(1, mNoBuilder.build());
+        notificationManager.notify(1, builder.build());
 
         notificationShown = true;
     }
@@ -477,11 +477,11 @@ public class LauncherActivity extends Activity {
         intent.putExtra("flag", 2048);
 
         String txtDisable = getString(R.string.bcm_launcher_disable);
-        Notification.Builder mNoBuilder = new Notification.Builder(this).setSmallIcon(R.drawable.stat_notify_battery_conserving_mode).setOngoing(true).setWhen(0)
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.stat_notify_battery_conserving_mode).setOngoing(true).setWhen(0)
                 .setPriority(Notification.PRIORITY_MIN).setContentTitle(txtDisable).setContentIntent(PendingIntent.getBroadcast(appContext, 2, intent, 0))
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        mNowManager.notify(2, mNoBuilder.build());
+        notificationManager.notify(2, builder.build());
         notificationShown = true;
     }
 
@@ -539,9 +539,9 @@ public class LauncherActivity extends Activity {
         TextView batteryTimeLeft = null;
         ContentResolver cr = appContext.getContentResolver();
 
-        // batteryMonitor is null unless messagingMode is 0 (see onCreate).
-        if (batteryMonitor != null) {
-            batteryMonitor.registerTorchListener();
+        // toggleUtils is null unless messagingMode is 0 (see onCreate).
+        if (toggleUtils != null) {
+            toggleUtils.registerTorchListener();
         }
 
         appsGrid = (EMGridView) findViewById(R.id.apps_grid);
@@ -1162,13 +1162,13 @@ public class LauncherActivity extends Activity {
             appContext = this;
         }
 
-        mNowManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         emergencyManager = EmergencyManager.getInstance(appContext);
         // The message helper and battery monitor exist only when messagingMode is 0. Otherwise
         // they stay null.
         if (Config.messagingMode == 0) {
             messageHelper = new EmergencyMessage(appContext, themeZero);
-            batteryMonitor = new EmergencyToggleUtils(appContext);
+            toggleUtils = new EmergencyToggleUtils(appContext);
         }
         appController.defaultApps.clear();
         appController.selectedApps.clear();
@@ -1203,14 +1203,14 @@ public class LauncherActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.i(TAG, "onDestroy()");
-        if (batteryMonitor != null) {
-            batteryMonitor.unregisterTorchListener();
+        if (toggleUtils != null) {
+            toggleUtils.unregisterTorchListener();
         }
-        if (batteryMonitor != null && Config.torchState == 1) {
-            batteryMonitor.toggleLedTorch();
+        if (toggleUtils != null && Config.torchState == 1) {
+            toggleUtils.toggleLedTorch();
         }
-        if (batteryMonitor != null && Config.sirenState == 1) {
-            batteryMonitor.toggleSiren();
+        if (toggleUtils != null && Config.sirenState == 1) {
+            toggleUtils.toggleSiren();
         }
 
         // The mute broadcast is sent only if all_sound_off was nonzero when init last read it.
@@ -1311,7 +1311,7 @@ public class LauncherActivity extends Activity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item;
-        boolean isEmptyAppSlotAvailable = false;
+        boolean removableAppFound = false;
         for (int i = 0; i < appController.defaultApps.size(); ++i) {
             if (appController.defaultApps.get(i) != null) {
                 if (debugLogging) {
@@ -1321,7 +1321,7 @@ public class LauncherActivity extends Activity {
                 // look for a filled slot whose app can be removed
                 if (((Item) appController.defaultApps.get(i)).getPackageName() != null && !((Item) appController.defaultApps.get(i)).getPackageName().equals("")) {
                     if (((Item) appController.defaultApps.get(i)).getKind() == 0) {
-                        isEmptyAppSlotAvailable = true;
+                        removableAppFound = true;
                         break;
                     }
                 }
@@ -1333,7 +1333,7 @@ public class LauncherActivity extends Activity {
             if (item != null) {
                 // The remove item is shown only when at least one user-chosen app sits in the
                 // grid.
-                if (isEmptyAppSlotAvailable) {
+                if (removableAppFound) {
                     item.setVisible(true);
                 } else {
                     item.setVisible(false);

@@ -14,8 +14,8 @@ class LauncherDismissHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             // The dismissal and the launch happen only while a progress dialog exists.
-            if (activity.mProgessIndicator != null) {
-                activity.mProgessIndicator.dismiss();
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
                 activity.launchInternet();
             }
         }

@@ -32,7 +32,7 @@ class LauncherPhoneStateListener extends PhoneStateListener {
                 // Each option has its own notification id, 1 or 2. notificationShown stops a
                 // second cancel or a second post.
                 if (LauncherActivity.callInProgress && LauncherActivity.notificationShown) {
-                    activity.mNowManager.cancel(1);
+                    activity.notificationManager.cancel(1);
                     LauncherActivity.notificationShown = false;
                 } else if (!LauncherActivity.callInProgress && !LauncherActivity.notificationShown) {
                     activity.showUpsmNotification();
@@ -40,34 +40,34 @@ class LauncherPhoneStateListener extends PhoneStateListener {
             } else if (Config.bcmMode) {
                 Log.d("EmergencyLauncher.LauncherActivity", "bIsDisableNoti  " + LauncherActivity.notificationShown);
                 if (LauncherActivity.callInProgress && LauncherActivity.notificationShown) {
-                    activity.mNowManager.cancel(2);
+                    activity.notificationManager.cancel(2);
                     LauncherActivity.notificationShown = false;
                 } else if (!LauncherActivity.callInProgress && !LauncherActivity.notificationShown) {
                     activity.showBcmNotification();
                 }
             } else if (state == TelephonyManager.CALL_STATE_RINGING) {
-                LauncherActivity.menuInitialized = true;
-                if (activity.batteryMonitor != null && Config.sirenState == 1) {
-                    LauncherActivity.pendingResultFlag = true;
-                    activity.batteryMonitor.toggleSiren();
+                LauncherActivity.callRinging = true;
+                if (activity.toggleUtils != null && Config.sirenState == 1) {
+                    LauncherActivity.sirenToggledByCall = true;
+                    activity.toggleUtils.toggleSiren();
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 // On idle, the siren is toggled back only after ringing with no off-hook and a
                 // recorded toggle. All three call flags are then reset.
-                if (LauncherActivity.menuInitialized && !LauncherActivity.hasPendingUpdate
-                        && LauncherActivity.pendingResultFlag) {
-                    activity.batteryMonitor.toggleSiren();
+                if (LauncherActivity.callRinging && !LauncherActivity.callOffHook
+                        && LauncherActivity.sirenToggledByCall) {
+                    activity.toggleUtils.toggleSiren();
                 }
-                LauncherActivity.menuInitialized = false;
-                LauncherActivity.hasPendingUpdate = false;
-                LauncherActivity.pendingResultFlag = false;
+                LauncherActivity.callRinging = false;
+                LauncherActivity.callOffHook = false;
+                LauncherActivity.sirenToggledByCall = false;
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 // Off-hook blocks the idle toggle and toggles again when sirenState is 1. For
                 // example, ringing then off-hook toggles twice, so idle leaves the siren alone.
-                LauncherActivity.hasPendingUpdate = true;
-                if (activity.batteryMonitor != null && Config.sirenState == 1) {
-                    LauncherActivity.pendingResultFlag = true;
-                    activity.batteryMonitor.toggleSiren();
+                LauncherActivity.callOffHook = true;
+                if (activity.toggleUtils != null && Config.sirenState == 1) {
+                    LauncherActivity.sirenToggledByCall = true;
+                    activity.toggleUtils.toggleSiren();
                 }
             }
         }

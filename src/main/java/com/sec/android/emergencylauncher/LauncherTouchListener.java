@@ -20,8 +20,8 @@ class LauncherTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     // Stores the down Y for the click listener to compare. Touches below the
                     // button's bottom are consumed, so no click follows.
-                    LauncherActivity.scaleFactor = event.getY();
-                    if (LauncherActivity.scaleFactor > Config.emergencyButtonBottom) {
+                    LauncherActivity.touchDownY = event.getY();
+                    if (LauncherActivity.touchDownY > Config.emergencyButtonBottom) {
                         eaten = true;
                     }
             }

@@ -12,11 +12,11 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
         /**
          * A loop value of -1 repeats without end. The returned stream id, 0 on failure, is stored
-         * in launchCount.
+         * in sirenStreamId.
          */
         @Override
         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             // loadcomplete now start playing the sound
-            LauncherActivity.launchCount = soundPool.play(sampleId, 100, 100, 1, -1, 1);
+            LauncherActivity.sirenStreamId = soundPool.play(sampleId, 100, 100, 1, -1, 1);
         }
     }

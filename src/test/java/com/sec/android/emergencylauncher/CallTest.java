@@ -133,8 +133,8 @@ public class CallTest extends LauncherTestBase {
         LauncherActivity home = Start.home().get();
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
-        home.batteryMonitor.toggleLedTorch();
-        home.batteryMonitor.toggleSiren();
+        home.toggleUtils.toggleLedTorch();
+        home.toggleUtils.toggleSiren();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.samsung.intent.action.EMERGENCY_STATE_CHANGED").putExtra("reason", 4));
         idle();
         assertEquals(0, shadowOf(nm).size());

@@ -33,9 +33,9 @@ public class EmergencyToggleUtils {
      * -1 means nothing saved. Each value is restored only when it is not -1 and is reset to -1
      * afterwards.
      */
-    private static int savedSystemVolume = -1;
+    private static int savedSirenStreamVolume = -1;
     private static int savedMusicVolume = -1;
-    private static int savedRingVolume = -1;
+    private static int savedSystemVolume = -1;
     private static int savedAlarmVolume = -1;
     private static int savedRingerMode = -1;
     private static int sirenSoundId = 0;
@@ -220,10 +220,10 @@ public class EmergencyToggleUtils {
                 context.sendBroadcast(muteIntent);
             }
             // Remember the current audio state so it can be restored when the siren stops
-            savedSystemVolume = am
+            savedSirenStreamVolume = am
                     .getStreamVolume(SamsungAudioManager.stream(5));
             savedMusicVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            savedRingVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+            savedSystemVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
             savedAlarmVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
             savedRingerMode = am.getRingerMode();
 
@@ -271,7 +271,7 @@ public class EmergencyToggleUtils {
             am.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 
             if (sirenPool != null) {
-                sirenPool.stop(LauncherActivity.launchCount);
+                sirenPool.stop(LauncherActivity.sirenStreamId);
                 sirenPool.unload(sirenSoundId);
                 sirenPool.release();
                 sirenPool = null;
@@ -280,20 +280,20 @@ public class EmergencyToggleUtils {
             am.setStreamMute(AudioManager.STREAM_SYSTEM, false);
             am.setStreamMute(AudioManager.STREAM_ALARM, false);
 
-            if (savedSystemVolume != -1) {
+            if (savedSirenStreamVolume != -1) {
                 am.setStreamVolume(
                         SamsungAudioManager.stream(5),
-                        savedSystemVolume, 0);
-                savedSystemVolume = -1;
+                        savedSirenStreamVolume, 0);
+                savedSirenStreamVolume = -1;
             }
             if (savedMusicVolume != -1) {
                 am.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
                 savedMusicVolume = -1;
             }
 
-            if (savedRingVolume != -1) {
-                am.setStreamVolume(AudioManager.STREAM_SYSTEM, savedRingVolume, 0);
-                savedRingVolume = -1;
+            if (savedSystemVolume != -1) {
+                am.setStreamVolume(AudioManager.STREAM_SYSTEM, savedSystemVolume, 0);
+                savedSystemVolume = -1;
             }
             if (savedAlarmVolume != -1) {
                 am.setStreamVolume(AudioManager.STREAM_ALARM, savedAlarmVolume, 0);

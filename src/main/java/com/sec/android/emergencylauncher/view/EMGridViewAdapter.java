@@ -103,7 +103,7 @@ public class EMGridViewAdapter extends BaseAdapter {
 		} else {
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 			TextView title = (TextView) convertView.findViewById(R.id.title);
-			TextView badge_text = (TextView) convertView.findViewById(R.id.badge_count);
+			TextView badgeText = (TextView) convertView.findViewById(R.id.badge_count);
 			// A recycled cell may have been hidden for a position past the special-mode threshold.
 			convertView.setVisibility(View.VISIBLE);
 
@@ -291,9 +291,9 @@ public class EMGridViewAdapter extends BaseAdapter {
                     ImageView imagerView = (ImageView) convertView.findViewById(R.id.edit_sign);
                     imagerView.setVisibility(View.GONE);
                     // Outside edit mode, every item's badge is refreshed, whatever its kind.
-                    updateBadge(badge_text, info);
+                    updateBadge(badgeText, info);
                 } else {
-                    updateBadge(badge_text, info);
+                    updateBadge(badgeText, info);
                 }
             }
 			// FixedItemTouchListener relies on this tag to read the item kind.
@@ -319,22 +319,22 @@ public class EMGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * toPut may be null. In that case only the count is looked up and no view changes.
+     * badgeText may be null. In that case only the count is looked up and no view changes.
      */
-    private void updateBadge(TextView toPut, Item info) {
+    private void updateBadge(TextView badgeText, Item info) {
         int badgeCount = 0;
-        NumberFormat currencyInstance = NumberFormat.getNumberInstance(Locale.getDefault());
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
         // Grouping is off so that 1234 shows as "1234", not "1,234". The digits still follow the
         // default locale.
-        currencyInstance.setGroupingUsed(false);
+        numberFormat.setGroupingUsed(false);
 
-        if (null != toPut) {
+        if (null != badgeText) {
             // The badge and its container are hidden first, so a count of zero, or no component
             // name, leaves them hidden.
-            toPut.setVisibility(View.GONE);
-            ((View) toPut.getParent()).setVisibility(View.GONE);
-            toPut.setText(" ");
-            toPut.setGravity(Gravity.CENTER);
+            badgeText.setVisibility(View.GONE);
+            ((View) badgeText.getParent()).setVisibility(View.GONE);
+            badgeText.setText(" ");
+            badgeText.setGravity(Gravity.CENTER);
         }
 
         if (info.getComponentName() != null) {
@@ -354,12 +354,12 @@ public class EMGridViewAdapter extends BaseAdapter {
             if (EMGridView.debug) Log.d("EmergencyLauncher.EMGridView", "initBadge() : App Name is " + info.getComponentName() +
                     " Badge Count -- " + badgeCount + " Locale = " + Locale.getDefault());
 
-            if (badgeCount > 0 && null != toPut) {
-                toPut.setVisibility(View.VISIBLE);
-                ((View) toPut.getParent()).setVisibility(View.VISIBLE);
+            if (badgeCount > 0 && null != badgeText) {
+                badgeText.setVisibility(View.VISIBLE);
+                ((View) badgeText.getParent()).setVisibility(View.VISIBLE);
                 // The count is padded with spaces on both sides, e.g. " 7 ".
-                toPut.setText(" " + currencyInstance.format(badgeCount ) + " ");
-                toPut.setGravity(Gravity.CENTER);
+                badgeText.setText(" " + numberFormat.format(badgeCount ) + " ");
+                badgeText.setGravity(Gravity.CENTER);
             }
         }
     }
