@@ -298,11 +298,10 @@ public class AppController extends Application {
                         item.getPackageName(), item.getClassName());
                 try {
 
-                    // The two flags are distinct bits, so + gives the same value as |. Disabled
-                    // activities are still resolved.
+                    // Disabled activities are still resolved.
                     ActivityInfo actInfo = packageManager.getActivityInfo(
                             compName, PackageManager.GET_DISABLED_COMPONENTS
-                            + PackageManager.GET_INTENT_FILTERS);
+                            | PackageManager.GET_INTENT_FILTERS);
                     item.setTitle(actInfo.loadLabel(packageManager).toString());
 
                     item.setComponentName(compName);
@@ -360,7 +359,7 @@ public class AppController extends Application {
                     } else if (n <= DisplayMetrics.DENSITY_XXHIGH) {
                         desiredDensity = DisplayMetrics.DENSITY_XXHIGH;
                     } else {
-                        desiredDensity = 640;
+                        desiredDensity = DisplayMetrics.DENSITY_XXXHIGH;
                     }
                 }
             }

@@ -54,8 +54,8 @@ public class AppListAdapter extends BaseAdapter{
             TextView textView = (TextView)view.findViewById(R.id.list_item_text);
 
             try {
-                PackageInfo packageInfo = manager.getPackageInfo(item.getPackageName(), 512);
-                ActivityInfo activityInfo = manager.getActivityInfo(item.getComponentName(), 544);
+                PackageInfo packageInfo = manager.getPackageInfo(item.getPackageName(), PackageManager.GET_DISABLED_COMPONENTS);
+                ActivityInfo activityInfo = manager.getActivityInfo(item.getComponentName(), PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                 // If either lookup returns null, drawable stays null and the image view is left as
                 // it was.
                 if (!(activityInfo == null || packageInfo == null)) {
@@ -119,7 +119,7 @@ public class AppListAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.allowed_apps_list_item, viewGroup, false);
+            view = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.allowed_apps_list_item, viewGroup, false);
         }
         bindItemView((Item)this.items.get(i), view, i);
         return view;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -251,7 +252,7 @@ public class EditModeActivity  extends Activity {
      * An exposed mobile keyboard takes precedence over every mode but BCM, which keeps its layout.
      */
     private void setLayoutByMode() {
-        if (getResources().getConfiguration().keyboardHidden == 1 && !Config.bcmMode) {
+        if (getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO && !Config.bcmMode) {
             if (Config.upsmMode) {
                 setContentView(R.layout.editmode_layout_upsm_mobilekeyboard);
             } else if(Config.torchNotSupported){
@@ -284,7 +285,7 @@ public class EditModeActivity  extends Activity {
             actionBar.setLogo(getResources().getDrawable(R.drawable.actionbar_bg));
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
             actionBar.setCustomView(R.layout.launcher_actionbar_layout);
-            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setDisplayShowCustomEnabled(true);
 
             // Looked up after setCustomView, so the view comes from the custom action bar layout.
@@ -362,7 +363,7 @@ public class EditModeActivity  extends Activity {
                 ComponentName componentName = new ComponentName(item.getPackageName(), item.getClassName());
 
                 try {
-                    activityInfo = packageManager.getActivityInfo(componentName, 544);
+                    activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                     item.setIntent(packageManager.getLaunchIntentForPackage(item.getPackageName()));
                     item.setTitle(activityInfo.loadLabel(packageManager).toString());
                     item.setComponentName(componentName);
@@ -417,7 +418,7 @@ public class EditModeActivity  extends Activity {
             }
             ComponentName componentName = new ComponentName(defaultApp.getPackageName(), defaultApp.getClassName());
             try {
-                ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, 544);
+                ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                 defaultApp.setIntent(packageManager.getLaunchIntentForPackage(defaultApp.getPackageName()));
                 defaultApp.setTitle(activityInfo.loadLabel(packageManager).toString());
                 defaultApp.setComponentName(componentName);
@@ -471,9 +472,9 @@ public class EditModeActivity  extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Any other result or request code leaves the slots untouched.
+        // Any other result or request code leaves the slots untouched.
         // ensureCapacity only reserves room; the loaders add the entries.
-        if (requestCode == 200 && resultCode == -1) {
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             if (Config.bcmMode) {
                 appController.defaultApps.clear();
                 appController.defaultApps.ensureCapacity(Config.bcmAppCount - Config.bcmFixedSlots);

@@ -49,7 +49,7 @@ class ItemClickHandler
                     Log.d("EmergencyLauncher.AllowedAppsListActivity", (new StringBuilder()).append("defaultApps : pos =").append(item.getPosition()).append(" pkg : ").append(((Item)AppController.getInstance().defaultApps.get(item.getPosition())).getPackageName()).toString());
                     Intent intent = new Intent("android.intent.action.MAIN", null);
                     intent.addCategory("android.intent.category.HOME");
-                    intent.addFlags(0x10200000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     activity.startActivity(intent);
                     activity.setResult(AllowedAppsListActivity.RESULT_OK);
                     activity.finish();

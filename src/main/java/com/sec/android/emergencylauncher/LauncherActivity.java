@@ -401,7 +401,7 @@ public class LauncherActivity extends Activity {
 
         // With a keyboard exposed, the keyboard layouts are chosen first and the method returns.
         // BCM has no keyboard variant and keeps its own layout.
-        if (cfg.keyboardHidden == 1 && !Config.bcmMode) {
+        if (cfg.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO && !Config.bcmMode) {
             if (Config.upsmMode) {
                 setContentView(R.layout.launcher_layout_upsm_mobilekeyboard);
             } else if (Config.torchEnabled) {

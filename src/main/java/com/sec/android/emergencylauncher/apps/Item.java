@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import com.sec.android.emergencylauncher.AppController;
 import com.sec.android.emergencylauncher.R;
@@ -209,12 +210,12 @@ public class Item {
                     PackageInfo pi = null;
                     ActivityInfo ai = null;
                     try {
-                        pi = pm.getPackageInfo(packageName, 512);
+                        pi = pm.getPackageInfo(packageName, PackageManager.GET_DISABLED_COMPONENTS);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                     try {
-                        ai = pm.getActivityInfo(componentName, 544);
+                        ai = pm.getActivityInfo(componentName, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -254,7 +255,7 @@ public class Item {
             iconDrawable = res.getDrawableForDensity(iconId, AppController.gridIconDpi);
         } catch (ArithmeticException e) {
             e.printStackTrace();
-            iconDrawable = res.getDrawableForDensity(iconId, 240);
+            iconDrawable = res.getDrawableForDensity(iconId, DisplayMetrics.DENSITY_HIGH);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -106,12 +106,10 @@ public class BadgeColorProvider {
     public static void launchApp(Intent intent, Context context) {
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        // 0x10200000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. NEW_TASK is
-        // required when the context is not an Activity.
-        intent.addFlags(0x10200000);
-        // 65536 (0x10000) is FLAG_ACTIVITY_NO_ANIMATION. addFlags ORs, so flags already on the
-        // intent are kept.
-        intent.addFlags(65536);
+        // NEW_TASK is required when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        // addFlags ORs, so flags already on the intent are kept.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Every failure is logged and swallowed, so the caller gets no signal that the launch did
         // not happen.
         try {

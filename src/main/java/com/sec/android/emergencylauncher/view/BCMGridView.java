@@ -55,11 +55,10 @@ public class BCMGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // -2 is WRAP_CONTENT. 536870911 is (1 << 29) - 1, a bound above any real content height,
-        // and Integer.MIN_VALUE is the AT_MOST mode, so the grid measures every row and takes its
-        // full content height.
-        if (getLayoutParams().height == -2) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE);
+        // 536870911 is (1 << 29) - 1, a bound above any real content height, so with AT_MOST the
+        // grid measures every row and takes its full content height.
+        if (getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -56,9 +56,9 @@ class BatteryStatusReceiver extends BroadcastReceiver {
                 health = intent.getIntExtra("health", BatteryManager.BATTERY_HEALTH_UNKNOWN);
             }
 
-            boolean statuschanged = (status != intent.getIntExtra("status", 1));
+            boolean statuschanged = (status != intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN));
             if (statuschanged) {
-                status = intent.getIntExtra("status", 1);
+                status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN);
             }
 
             // These values are refreshed every time but never trigger a redraw on their own.

@@ -101,8 +101,8 @@ public class EMGridView extends GridView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Same WRAP_CONTENT handling as in BCMGridView: an AT_MOST bound of (1 << 29) - 1 makes
         // the grid as tall as all its rows.
-        if (getLayoutParams().height == -2) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE);
+        if (getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.SystemProperties;
 import android.util.AttributeSet;
@@ -95,12 +97,12 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
         this.fillPaint.setStrokeWidth(0.0f);
         this.fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.levelPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //1
-        this.levelPaint.setColor(-1);
+        this.levelPaint.setColor(Color.WHITE);
         Typeface font = Typeface.create("sans-serif-condensed", Typeface.NORMAL); //0
         this.levelPaint.setTypeface(font);
         this.levelPaint.setTextAlign(Paint.Align.CENTER);
         this.warningPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //1
-        this.warningPaint.setColor(-1);
+        this.warningPaint.setColor(Color.WHITE);
         Typeface font2 = Typeface.create("sans-serif", Typeface.BOLD); //1
         this.warningPaint.setTypeface(font2);
         this.warningPaint.setTextAlign(Paint.Align.CENTER);
@@ -114,7 +116,7 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
         this.boltPaint.setColor(res.getColor(R.color.batterymeter_bolt_color));
         this.boltPoints = loadBoltPoints(res);
 
-        setLayerType(1, null); //LAYER_TYPE_SOFTWARE
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
@@ -166,10 +168,10 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
     public void draw(Canvas c) {
         float fillFrac = 0.0f;
 
-        // Blinks while status is 4 and health is 3, 6 or 7. A message with what 1 is queued only
+        // Blinks while not charging with an overheated, cold or failed battery. A message with what 1 is queued only
         // when none is pending, so repeated draws do not stack timers. Blinking hides only the
         // bolt.
-        if (this.receiver.status == 4 && (this.receiver.health == 3 || this.receiver.health == 7 || this.receiver.health == 6)) {
+        if (this.receiver.status == BatteryManager.BATTERY_STATUS_NOT_CHARGING && (this.receiver.health == BatteryManager.BATTERY_HEALTH_OVERHEAT || this.receiver.health == BatteryManager.BATTERY_HEALTH_COLD || this.receiver.health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE)) {
             this.blinking = true;
             Log.d("EmergencyLauncher.EmergencyLauncherBatteryMeterView", "battery icon blink...");
             if (!this.blinkHandler.hasMessages(1)) {
@@ -233,7 +235,7 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
             c.clipRect(this.fillRect);
             c.drawRect(this.bodyRect, this.fillPaint);
             c.restore();
-            if (this.receiver.charging && this.receiver.status != 5) {
+            if (this.receiver.charging && this.receiver.status != BatteryManager.BATTERY_STATUS_FULL) {
                 float boltLeft = this.bodyRect.left + (this.bodyRect.width() / 4.5f);
                 float boltTop = this.bodyRect.top + (this.bodyRect.height() / 6.0f);
                 float boltRight = this.bodyRect.right - (this.bodyRect.width() / 7.0f);
@@ -262,9 +264,9 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
                 if (!this.blinking) {
                     c.drawPath(this.boltPath, this.boltPaint);
                 }
-                // The charging text is drawn only on tablets, with status 3 and plugged 2.
-                if (this.tablet && this.receiver.status == 3) {
-                    if (this.receiver.plugged == 2) {
+                // The charging text is drawn only on tablets, while discharging on USB power.
+                if (this.tablet && this.receiver.status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
+                    if (this.receiver.plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                         float textX = ((float) this.viewWidth) * 0.5f;
                         // The baseline sits at 48% of the height plus the ascent, which places the
                         // glyph near the vertical middle. Example: with height 40 and ascentOffset
