@@ -173,12 +173,10 @@ public class AppController extends Application {
             }
 
         }
-        {
-            // Exact string match on the default locale, as in "fi_FI". A locale with a variant
-            // would not match.
-            Config.fiFi = Locale.getDefault().toString().equals("fi_FI");
-            Config.siIn = Locale.getDefault().toString().equals("si_IN");
-        }
+        // Exact string match on the default locale, as in "fi_FI". A locale with a variant
+        // would not match.
+        Config.fiFi = Locale.getDefault().toString().equals("fi_FI");
+        Config.siIn = Locale.getDefault().toString().equals("si_IN");
         Log.d(TAG, "initRegion() : isUPSM = " +Config.upsmMode);
     }
 
@@ -284,8 +282,7 @@ public class AppController extends Application {
      * is built.
      */
     void fillOtherAppsList() {
-        ArrayList mItems;
-        mItems = toAppList(appLoader.getAllowedAppsList(getApplicationContext()));
+        ArrayList mItems = toAppList(appLoader.getAllowedAppsList(getApplicationContext()));
 
         Log.d(TAG, "fillOtherAppsList(), size = " + mItems.size());
         allowedAppsMap.clear();
@@ -349,14 +346,13 @@ public class AppController extends Application {
                 float ratio = (float) sourceIconSize / systemIconSize;
                 int adjustedDensity = (int) (metrics.densityDpi * ratio);
                 if (adjustedDensity > DisplayMetrics.DENSITY_LOW) {
-                    int n = adjustedDensity;
-                    if (n <= DisplayMetrics.DENSITY_MEDIUM) {
+                    if (adjustedDensity <= DisplayMetrics.DENSITY_MEDIUM) {
                         desiredDensity = DisplayMetrics.DENSITY_MEDIUM;
-                    } else if (n <= DisplayMetrics.DENSITY_HIGH) {
+                    } else if (adjustedDensity <= DisplayMetrics.DENSITY_HIGH) {
                         desiredDensity = DisplayMetrics.DENSITY_HIGH;
-                    } else if (n <= DisplayMetrics.DENSITY_XHIGH) {
+                    } else if (adjustedDensity <= DisplayMetrics.DENSITY_XHIGH) {
                         desiredDensity = DisplayMetrics.DENSITY_XHIGH;
-                    } else if (n <= DisplayMetrics.DENSITY_XXHIGH) {
+                    } else if (adjustedDensity <= DisplayMetrics.DENSITY_XXHIGH) {
                         desiredDensity = DisplayMetrics.DENSITY_XXHIGH;
                     } else {
                         desiredDensity = DisplayMetrics.DENSITY_XXXHIGH;
@@ -437,7 +433,7 @@ public class AppController extends Application {
             }
 
 
-            Config.torchEnabled = Config.torchNotSupported ? false : true;
+            Config.torchEnabled = !Config.torchNotSupported;
             Log.d(TAG, "onCreate() : isUPSM=" + Config.upsmMode
                     + ", modetype=" + Config.modeType);
         }

@@ -123,7 +123,7 @@ public class EditModeActivity  extends Activity {
         if (debug) {
             Log.d("EmergencyLauncher.EditModeActivity", "saveApplicationInfo(" + i + ")");
         }
-        Item item = (Item) appController.defaultApps.get(i);
+        Item item = appController.defaultApps.get(i);
         int next_position = Config.defaultSlotCount - Config.enabledSlotCount + i;
         item.setPosition(next_position);
         database.updateDefaultAppsInfo(item, context);
@@ -350,7 +350,6 @@ public class EditModeActivity  extends Activity {
             appController.defaultApps.add(addItem);
         }
 
-        ActivityInfo activityInfo = new ActivityInfo();
         PackageManager packageManager =  context.getPackageManager();
 
         for (int i = 0; i < arrayList.size(); i++) {
@@ -363,7 +362,7 @@ public class EditModeActivity  extends Activity {
                 ComponentName componentName = new ComponentName(item.getPackageName(), item.getClassName());
 
                 try {
-                    activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
+                    ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_DISABLED_COMPONENTS | PackageManager.GET_INTENT_FILTERS);
                     item.setIntent(packageManager.getLaunchIntentForPackage(item.getPackageName()));
                     item.setTitle(activityInfo.loadLabel(packageManager).toString());
                     item.setComponentName(componentName);
@@ -462,7 +461,6 @@ public class EditModeActivity  extends Activity {
         amPmText.setText(timeTokens[1]);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(EmergencyUtils.getRegionalDateFormat(context));
-        dateFormat.format(now.getTime());
         dateText.setText(dateFormat.format(now.getTime()));
 
         timeText.invalidate();

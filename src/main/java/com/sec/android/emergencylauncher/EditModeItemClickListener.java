@@ -36,7 +36,7 @@ class EditModeItemClickListener implements AdapterView.OnItemClickListener {
                 activity.appController.addAppToMap(item);
                 activity.resetEmptySlot(activity.editPosition, null, null);
                 activity.slotAdapter.notifyDataSetChanged();
-                if (activity.menuEnabled == true && activity.selectedApps != null) {
+                if (activity.menuEnabled && activity.selectedApps != null) {
                     activity.selectedApps.add(item);
                     activity.invalidateOptionsMenu();
                     if (activity.doneButton != null) {

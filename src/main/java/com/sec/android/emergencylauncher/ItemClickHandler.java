@@ -36,7 +36,7 @@ class ItemClickHandler
             if (activity.adapter != null)
             {
                 int j = activity.getIntent().getIntExtra("EditPosition", -1);
-                Log.d("EmergencyLauncher.AllowedAppsListActivity", (new StringBuilder()).append("onItemClick() : editposition=").append(j).toString());
+                Log.d("EmergencyLauncher.AllowedAppsListActivity", "onItemClick() : editposition=" + j);
                 // Without the extra, the tap does nothing but still blocks later taps.
                 if (j != -1)
                 {
@@ -46,7 +46,7 @@ class ItemClickHandler
                     ((AppController)activity.getApplicationContext()).removeFromMap(item);
                     // Reads defaultApps at the item's position, so that position must be inside
                     // the list.
-                    Log.d("EmergencyLauncher.AllowedAppsListActivity", (new StringBuilder()).append("defaultApps : pos =").append(item.getPosition()).append(" pkg : ").append(((Item)AppController.getInstance().defaultApps.get(item.getPosition())).getPackageName()).toString());
+                    Log.d("EmergencyLauncher.AllowedAppsListActivity", "defaultApps : pos =" + item.getPosition() + " pkg : " + AppController.getInstance().defaultApps.get(item.getPosition()).getPackageName());
                     Intent intent = new Intent("android.intent.action.MAIN", null);
                     intent.addCategory("android.intent.category.HOME");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

@@ -221,8 +221,6 @@ public class LauncherActivity extends Activity {
         app.setComponentName(new ComponentName("com.sec.android.emergencylauncher", "com.sec.android.emergencylauncher." + item));
         app.setClassName("com.sec.android.emergencylauncher." + item);
 
-        context.getResources();
-
         app.setKind(1);
         if (item.equals("Torch")) {
             app.setPosition(0);
@@ -976,7 +974,6 @@ public class LauncherActivity extends Activity {
         amPmText.setText(dateTimeString[1]);
         SimpleDateFormat dateFormat = new SimpleDateFormat(EmergencyUtils.getRegionalDateFormat(appContext));
 
-        dateFormat.format(now.getTime());
         dateText.setText(dateFormat.format(now.getTime()));
 
         timeText.invalidate();
@@ -1053,8 +1050,7 @@ public class LauncherActivity extends Activity {
             if (pos != -1) { // replace the app at the internet position with the Internet app
                 setInternetAppToDb((Item) defaultAppsFromDb.get(pos));
             } else {
-                Item defaultApp;
-                defaultApp = EmergencyUtils.createAddItem();
+                Item defaultApp = EmergencyUtils.createAddItem();
                 setInternetAppToDb(defaultApp);
 
             }
@@ -1315,12 +1311,12 @@ public class LauncherActivity extends Activity {
         for (int i = 0; i < appController.defaultApps.size(); ++i) {
             if (appController.defaultApps.get(i) != null) {
                 if (debugLogging) {
-                    Log.d(TAG, "onPrepareOptionsMenu() : " + ((Item) appController.defaultApps.get(i)).getPackageName() + ", " + ((Item) appController.defaultApps.get(i)).getKind());
+                    Log.d(TAG, "onPrepareOptionsMenu() : " + appController.defaultApps.get(i).getPackageName() + ", " + appController.defaultApps.get(i).getKind());
                 }
 
                 // look for a filled slot whose app can be removed
-                if (((Item) appController.defaultApps.get(i)).getPackageName() != null && !((Item) appController.defaultApps.get(i)).getPackageName().equals("")) {
-                    if (((Item) appController.defaultApps.get(i)).getKind() == 0) {
+                if (appController.defaultApps.get(i).getPackageName() != null && !appController.defaultApps.get(i).getPackageName().equals("")) {
+                    if (appController.defaultApps.get(i).getKind() == 0) {
                         removableAppFound = true;
                         break;
                     }
@@ -1400,7 +1396,7 @@ public class LauncherActivity extends Activity {
         if (editDoneButton != null) {
             int count = 0;
             for (int i = 0; i < appController.defaultApps.size(); ++i) {
-                if (((Item) appController.defaultApps.get(i)).getLaunchIntent() != null) {
+                if (appController.defaultApps.get(i).getLaunchIntent() != null) {
                     count++;
                 }
             }

@@ -96,12 +96,11 @@ public class CscParser {
             if(new File("/efs/imei/mps_code.dat").exists()) {
                 fr = new FileReader("/efs/imei/mps_code.dat");
                 br = new BufferedReader(fr);
-                String mpsSales = null;
-                mpsSales = br.readLine();
+                String mpsSales = br.readLine();
                 file = new File("/system/csc/" + mpsSales);
                 if(new File("/system/csc/customer.xml").exists())
                     tPath = "/system/csc/customer.xml";
-                Log.d("CscParser", new StringBuilder().append("customer_path =").append(tPath).toString());
+                Log.d("CscParser", "customer_path =" + tPath);
             }
         } catch (FileNotFoundException e) {
             Log.e("CscParser", "File not Found exception: " + e.getMessage());
@@ -133,8 +132,7 @@ public class CscParser {
             if(new File("/efs/imei/mps_code.dat").exists()) {
                 fr = new FileReader("/efs/imei/mps_code.dat");
                 br = new BufferedReader(fr);
-                String mpsSales = null;
-                mpsSales = br.readLine();
+                String mpsSales = br.readLine();
                 file = new File("/system/csc/" + mpsSales);
                 if(new File("/system/csc/others.xml").exists())
                     tPath = "/system/csc/others.xml";
@@ -184,8 +182,7 @@ public class CscParser {
      */
     public String getValue(String path) {
         String val = null;
-        Node node = null;
-        node = findNode(path);
+        Node node = findNode(path);
         if (node != null && node.getFirstChild() != null) {
             val = node.getFirstChild().getNodeValue();
         }

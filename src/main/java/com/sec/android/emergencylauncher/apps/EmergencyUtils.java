@@ -1,6 +1,5 @@
 package com.sec.android.emergencylauncher.apps;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -154,8 +153,7 @@ public class EmergencyUtils {
     public static boolean isAlreadyPresent(Item info) {
         Log.d("EmergencyLauncher.EmergencyUtils", "isAlreadyPresent()");
         boolean exist = false;
-        ArrayList tempOtherAppsList = null;
-        tempOtherAppsList = AppController.getInstance().defaultApps;
+        ArrayList tempOtherAppsList = AppController.getInstance().defaultApps;
 
         if (debugEnabled) {
             Log.d("EmergencyLauncher.EmergencyUtils", "fillOtherAppsList - Add  : " + info.toString());
@@ -334,7 +332,7 @@ public class EmergencyUtils {
     public static Item createAddItem() {
         Item info = new Item("Add");
         info.setPackageName(null);
-        info.setComponentName((ComponentName) null);
+        info.setComponentName(null);
         info.setClassName(null);
         info.setTitle("");
 
@@ -347,7 +345,7 @@ public class EmergencyUtils {
      */
     public static boolean isStandbyTimeRemained() {
         String remainTime = FloatingFeature.getInstance().getString("SEC_FLOATING_FEATURE_UPSM_CONFIG_REMAINED_TIME");
-        return ((remainTime == null || !remainTime.equalsIgnoreCase("standby_time")))? true : false;
+        return remainTime == null || !remainTime.equalsIgnoreCase("standby_time");
     }
 
     /**

@@ -284,9 +284,7 @@ public class Item {
 
     @Override
     public String toString() {
-        String str = "Item (title = " + title + ", componentName=" + componentName + ", pos=" + position + " )";
-
-        return str;
+        return "Item (title = " + title + ", componentName=" + componentName + ", pos=" + position + " )";
     }
 
 }

@@ -133,8 +133,7 @@ public class EmergencyMessage {
      */
     private String getRecipients() {
         Cursor c = null;
-        String msgNumbers = "";
-        StringBuilder builder = new StringBuilder(msgNumbers);
+        StringBuilder builder = new StringBuilder();
         if (useEmergencyGroup) {
             Uri uri = Uri
                     .parse("content://com.android.contacts/groups/title/ICE/contacts");
@@ -222,10 +221,8 @@ public class EmergencyMessage {
      */
     private void saveLastLocation() {
         ContentResolver contentResolver = context.getContentResolver();
-        Location location = null;
-
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         }
@@ -274,8 +271,7 @@ public class EmergencyMessage {
                 && !longitude.equals("0") && !latitude.equals("")
                 && !longitude.equals("")) {
             if (Config.china) {
-                StringBuilder sb;
-                sb = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 sb.append("\nhttp://mo.amap.com/?q=");
                 sb.append(Double.parseDouble(latitude));
                 sb.append(",");

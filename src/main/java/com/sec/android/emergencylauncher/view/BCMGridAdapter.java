@@ -60,7 +60,7 @@ public class BCMGridAdapter extends BaseAdapter {
 					v.setVisibility(View.VISIBLE);
 					((View) v.getParent()).setVisibility(View.VISIBLE);
 					v.setText(" "
-							+ nf.format((long) (iBadgeCount)) + " ");
+							+ nf.format(iBadgeCount) + " ");
 					v.setGravity(Gravity.CENTER);
 				}
 			}
@@ -89,7 +89,6 @@ public class BCMGridAdapter extends BaseAdapter {
 		Log.d("EmergencyLauncher.BCMGridView", "getView() : position"
 				+ position);
 
-		gridView.context.getResources();
 		View v = convertView;
 
 		// Inflated without a parent, so the inflater does not apply layout params from the item's
@@ -108,7 +107,7 @@ public class BCMGridAdapter extends BaseAdapter {
 		// A position past the end of appList gives a null info rather than an exception. That view
 		// is returned without its icon, title or tag being rebound.
 		if (gridView.appController.selectedApps.size() > position) {
-			info = (Item) gridView.appController.selectedApps.get(position);
+			info = gridView.appController.selectedApps.get(position);
 		}
 		if (info == null) {
 			if (gridView.debug) {

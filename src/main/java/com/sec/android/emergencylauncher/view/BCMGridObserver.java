@@ -19,7 +19,6 @@ class BCMGridObserver extends ContentObserver {
     public void onChange(boolean flag) {
         if (gridView.repository != null)
             gridView.repository.reload();
-        if (BCMGridObserver.this != null)
-            gridView.post(new BCMGridNotifyTask(BCMGridObserver.this));
+        gridView.post(new BCMGridNotifyTask(this));
     }
 }

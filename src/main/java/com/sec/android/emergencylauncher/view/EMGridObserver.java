@@ -19,7 +19,6 @@ class EMGridObserver extends ContentObserver {
     public void onChange(boolean flag) {
         if (gridView.repository != null)
             gridView.repository.reload();
-        if (EMGridObserver.this != null)
-            gridView.post(new EMGridNotifyTask(EMGridObserver.this));
+        gridView.post(new EMGridNotifyTask(this));
     }
 }

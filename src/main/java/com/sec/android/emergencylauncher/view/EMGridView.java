@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.sec.android.emergencylauncher.AppController;
 import com.sec.android.emergencylauncher.apps.Config;
-import com.sec.android.emergencylauncher.apps.Item;
 import com.sec.android.emergencylauncher.icon.IconRepository;
 
 public class EMGridView extends GridView {
@@ -56,7 +55,7 @@ public class EMGridView extends GridView {
             int defaultAppsCount = this.mController.defaultApps.size();
             int emptyCount = 0;
             for (int i = Config.otherAppsStart; i < defaultAppsCount; i++) {
-                if (((Item) this.mController.defaultApps.get(i)).getPackageName() == null) {
+                if (this.mController.defaultApps.get(i).getPackageName() == null) {
                     emptyCount++;
                 }
             }
@@ -68,7 +67,7 @@ public class EMGridView extends GridView {
                 // and 6 are removed, leaving one empty slot.
                 int i = defaultAppsCount - 1;
                 while (emptyCount > otherAppsListSize && i >= Config.otherAppsStart) {
-                    if (((Item) this.mController.defaultApps.get(i)).getPackageName() == null) {
+                    if (this.mController.defaultApps.get(i).getPackageName() == null) {
                         this.mController.defaultApps.remove(i);
                         emptyCount--;
                     }
@@ -77,14 +76,10 @@ public class EMGridView extends GridView {
                     }
                     i--;
                 }
-                if (this != null) {
-                    this.adapter.notifyDataSetChanged();
-                }
-                if (this != null) {
-                    // Posted so the invalidate runs on a later pass of the UI loop, after the
-                    // adapter change has been handled.
-                    post(new EMGridInvalidateTask(this));
-                }
+                this.adapter.notifyDataSetChanged();
+                // Posted so the invalidate runs on a later pass of the UI loop, after the
+                // adapter change has been handled.
+                post(new EMGridInvalidateTask(this));
             }
             Log.d("EmergencyLauncher.EMGridView", "checkOtherAppsList() : otherAppsListSize : " + otherAppsListSize + " mDefaultApps : " + this.mController.defaultApps.size() + " emptyCount: " + emptyCount);
         }

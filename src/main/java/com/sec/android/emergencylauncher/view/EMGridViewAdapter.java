@@ -307,15 +307,8 @@ public class EMGridViewAdapter extends BaseAdapter {
      * result may be null, in which case callers keep the previous image.
      */
     private Drawable resolveIcon(Item info) {
-        Drawable toPut = null;
-        if (toPut == null) {
-            Log.d("EmergencyLauncher.EMGridView", "getView() : getCSCPackageItemIcon(item.getPackageName()) is null");
-            toPut = info.getIcon();
-        } else {
-            Log.d("EmergencyLauncher.EMGridView", "getView() : getCSCPackageItemIcon(item.getPackageName()) is not null");
-        }
-
-        return toPut;
+        Log.d("EmergencyLauncher.EMGridView", "getView() : getCSCPackageItemIcon(item.getPackageName()) is null");
+        return info.getIcon();
     }
 
     /**

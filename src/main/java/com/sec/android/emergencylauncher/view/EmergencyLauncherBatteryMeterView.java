@@ -67,9 +67,6 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
         Resources res = context.getResources();
         int[] levels = new int[]{4, 100};
         int[] colors = new int[]{-1, -1};
-        int[] colorsAlt = new int[]{-1, -7615467};
-        int[] levelsAlt = new int[]{4, 10, 20, 100};
-        int[] colorsWarn = new int[]{-52992, -52992, -10496, -1};
         int N = levels.length;
         // Flattened pairs of threshold and color. Levels {4, 100} with colors {-1, -1} give [4,
         // -1, 100, -1]. -1 is opaque white, so every level fills white. The length is always even,
@@ -82,33 +79,32 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
         String characteristics = SystemProperties.get("ro.build.characteristics");
         // Only tablets draw the charging text, and they are detected from the build
         // characteristics property.
-        boolean isTablet = characteristics != null && characteristics.contains("tablet");
-        this.tablet = isTablet;
+        this.tablet = characteristics != null && characteristics.contains("tablet");
         this.lowText = "!";
         this.chargingText = "X";
-        this.framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);  //1
+        this.framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.framePaint.setColor(res.getColor(R.color.batterymeter_frame_color));
         this.framePaint.setDither(true);
         this.framePaint.setStrokeWidth(0.0f);
         this.framePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         this.framePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //1
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setDither(true);
         this.fillPaint.setStrokeWidth(0.0f);
         this.fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.levelPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //1
+        this.levelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.levelPaint.setColor(Color.WHITE);
-        Typeface font = Typeface.create("sans-serif-condensed", Typeface.NORMAL); //0
+        Typeface font = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
         this.levelPaint.setTypeface(font);
         this.levelPaint.setTextAlign(Paint.Align.CENTER);
-        this.warningPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //1
+        this.warningPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.warningPaint.setColor(Color.WHITE);
-        Typeface font2 = Typeface.create("sans-serif", Typeface.BOLD); //1
+        Typeface font2 = Typeface.create("sans-serif", Typeface.BOLD);
         this.warningPaint.setTypeface(font2);
         this.warningPaint.setTextAlign(Paint.Align.CENTER);
-        this.chargingPaint = new Paint(Paint.ANTI_ALIAS_FLAG); //1
+        this.chargingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.chargingPaint.setColor(-1559543);
-        Typeface font3 = Typeface.create("sans-serif", Typeface.BOLD); //1
+        Typeface font3 = Typeface.create("sans-serif", Typeface.BOLD);
         this.chargingPaint.setTypeface(font3);
         this.chargingPaint.setTextAlign(Paint.Align.CENTER);
         this.boltPaint = new Paint();
@@ -196,21 +192,7 @@ public class EmergencyLauncherBatteryMeterView extends ImageView {
             this.bodyRect.offset((float) getPaddingLeft(), (float) getPaddingTop());
             this.buttonPadding = (float) getContext().getResources().getInteger(R.integer.battery_button_padding);
             this.terminalRect.set(this.bodyRect.left + (((float) width) * 0.25f) + this.buttonPadding, this.bodyRect.top, (this.bodyRect.right - (((float) width) * 0.25f)) - this.buttonPadding, this.bodyRect.top + ((float) this.terminalHeight) + 5.0f);
-            RectF rectF = this.terminalRect;
-            rectF.top += 0.0f;
-            rectF = this.terminalRect;
-            rectF.left += 0.0f;
-            rectF = this.terminalRect;
-            rectF.right -= 0.0f;
             this.bodyRect.top += (float) this.terminalHeight;
-            RectF rectF2 = this.bodyRect;
-            rectF2.left += 0.0f;
-            RectF rectF3 = this.bodyRect;
-            rectF3.top += 0.0f;
-            RectF rectF4 = this.bodyRect;
-            rectF4.right -= 0.0f;
-            RectF rectF5 = this.bodyRect;
-            rectF5.bottom -= 0.0f;
             c.drawRect(this.bodyRect, this.framePaint);
             int levelColor = colorForLevel(level);
 

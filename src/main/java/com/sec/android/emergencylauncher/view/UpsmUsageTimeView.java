@@ -162,13 +162,6 @@ public class UpsmUsageTimeView extends ImageView {
 
 		// The usage time image is only updated while UPSM is on
 		if (Config.upsmMode) {
-		} else if (upsmMode != 0) {
-			return;
-		} else {
-			return;
-		}
-
-		if (Config.upsmMode) {
 
 			// The image is reset only when the level changes, because setImageResource from inside
 			// onDraw can request another draw.
