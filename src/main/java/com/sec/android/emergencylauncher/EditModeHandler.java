@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handler that reloads the edit screen's items on any message, whatever its code.
+ * Handler that redraws the edit screen's date and time on any message, whatever its code.
  */
 class EditModeHandler extends Handler {
 

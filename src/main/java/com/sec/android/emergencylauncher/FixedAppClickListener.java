@@ -21,7 +21,7 @@ class FixedAppClickListener implements AdapterView.OnItemClickListener {
             Log.d("EmergencyLauncher.LauncherActivity", "fixedAppClickListener - onItemClick() : position = " + position);
             ((Item)view.getTag()).getComponentName();
 
-            // The item is read from fixedApps at the clicked position, not from the tag, so that
+            // The item is read from selectedApps at the clicked position, not from the tag, so that
             // list must match the grid order.
             Item item = activity.appController.selectedApps.get(position);
 

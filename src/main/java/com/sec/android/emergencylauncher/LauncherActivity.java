@@ -235,7 +235,7 @@ public class LauncherActivity extends Activity {
     private Handler uiHandler = new LauncherDismissHandler(this);
 
     @SuppressLint("HandlerLeak")
-    Handler timeHandler = new AppsLoaderHandler(this);
+    Handler appsLoaderHandler = new AppsLoaderHandler(this);
 
     Handler refreshHandler = new LauncherUpdateHandler(this);
 

@@ -153,19 +153,19 @@ public class EmergencyUtils {
     public static boolean isAlreadyPresent(Item info) {
         Log.d("EmergencyLauncher.EmergencyUtils", "isAlreadyPresent()");
         boolean exist = false;
-        ArrayList tempOtherAppsList = AppController.getInstance().defaultApps;
+        ArrayList<Item> defaultApps = AppController.getInstance().defaultApps;
 
         if (debugEnabled) {
             Log.d("EmergencyLauncher.EmergencyUtils", "fillOtherAppsList - Add  : " + info.toString());
         }
-        for (int j = 0; j < tempOtherAppsList.size(); j++) {
-            Item temp2 = (Item) tempOtherAppsList.get(j);
+        for (int j = 0; j < defaultApps.size(); j++) {
+            Item app = defaultApps.get(j);
             if (debugEnabled) {
-                Log.d("EmergencyLauncher.EmergencyUtils", "Compare  : " + temp2.toString());
+                Log.d("EmergencyLauncher.EmergencyUtils", "Compare  : " + app.toString());
             }
-            if (temp2.getPackageName() != null && (temp2.getPackageName()).equalsIgnoreCase(info.getPackageName())) {
+            if (app.getPackageName() != null && (app.getPackageName()).equalsIgnoreCase(info.getPackageName())) {
                 exist = true;
-                Log.d("EmergencyLauncher.EmergencyUtils", "already exist : " + temp2.getPackageName());
+                Log.d("EmergencyLauncher.EmergencyUtils", "already exist : " + app.getPackageName());
                 break;
             }
         }

@@ -72,14 +72,14 @@ public class EmergencyToggleUtils {
         for (String id : ids) {
             CameraCharacteristics c = cameraManager.getCameraCharacteristics(id);
             Boolean flashAvailable = c.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-            Integer lensService = c.get(CameraCharacteristics.LENS_FACING);
+            Integer lensFacing = c.get(CameraCharacteristics.LENS_FACING);
 
             // Either key can be missing from the characteristics, so the null checks must precede
             // unboxing.
             if (flashAvailable != null
                     && flashAvailable.booleanValue()
-                    && lensService != null
-                    && lensService == CameraCharacteristics.LENS_FACING_BACK) {
+                    && lensFacing != null
+                    && lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
                 return id;
             }
         }

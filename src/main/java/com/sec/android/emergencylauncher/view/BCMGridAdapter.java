@@ -104,7 +104,7 @@ public class BCMGridAdapter extends BaseAdapter {
 		TextView title = null;
 		TextView badge = null;
 		Item info = null;
-		// A position past the end of appList gives a null info rather than an exception. That view
+		// A position past the end of selectedApps gives a null info rather than an exception. That view
 		// is returned without its icon, title or tag being rebound.
 		if (gridView.appController.selectedApps.size() > position) {
 			info = gridView.appController.selectedApps.get(position);
