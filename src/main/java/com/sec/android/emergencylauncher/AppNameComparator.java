@@ -10,16 +10,16 @@ class AppNameComparator
     /**
      * Only the text before the first ":" is compared, so "Maps:a" and "Maps:b" compare equal.
      */
-    public int compareLabels(String s, String s1)
+    public int compareLabels(String label, String otherLabel)
     {
-        String s2 = s.split(":")[0];
-        String s3 = s1.split(":")[0];
-        return AppController.collator.compare(s2, s3);
+        String name = label.split(":")[0];
+        String otherName = otherLabel.split(":")[0];
+        return AppController.collator.compare(name, otherName);
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object key, Object otherKey)
     {
-        return compareLabels((String)obj, (String)obj1);
+        return compareLabels((String)key, (String)otherKey);
     }
 }

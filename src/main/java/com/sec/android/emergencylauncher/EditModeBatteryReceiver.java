@@ -24,27 +24,27 @@ class EditModeBatteryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int i = intent.getIntExtra("level", 0);
-        Log.d("EmergencyLauncher.EditModeActivity", "onReceive() : batteryLevel=" + i);
+        int batteryLevel = intent.getIntExtra("level", 0);
+        Log.d("EmergencyLauncher.EditModeActivity", "onReceive() : batteryLevel=" + batteryLevel);
         // A missing extra and a real 0 both display as 1%.
-        if (i == 0) {
-            i = 1;
+        if (batteryLevel == 0) {
+            batteryLevel = 1;
         }
         if (EditModeActivity.debug) {
             Log.d("EmergencyLauncher.EditModeActivity", "onReceive() : locale=" + Locale.getDefault().toString());
         }
-        String s;
+        String batteryPercentValue;
         // Only the exact tr_TR locale puts the sign first: 45 becomes "%45" there and "45%"
         // elsewhere.
         if (Locale.getDefault().toString().equals("tr_TR")) {
-            s = "%" + this.activity.numberFormat.format(i);
+            batteryPercentValue = "%" + this.activity.numberFormat.format(batteryLevel);
         } else {
-            s = this.activity.numberFormat.format(i) + "%";
+            batteryPercentValue = this.activity.numberFormat.format(batteryLevel) + "%";
         }
-        Log.d("EmergencyLauncher.EditModeActivity", "onReceive() : mTextBatteryPercentage =" + s);
+        Log.d("EmergencyLauncher.EditModeActivity", "onReceive() : mTextBatteryPercentage =" + batteryPercentValue);
         // batteryPercentText is assigned only in initBcmViews, which runs in BCM mode.
         if (Config.bcmMode) {
-            this.activity.batteryPercentText.setText(s);
+            this.activity.batteryPercentText.setText(batteryPercentValue);
         }
     }
 

@@ -74,14 +74,14 @@ public class BCMGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return gridView.appController.selectedApps.get(arg0);
+	public Object getItem(int position) {
+		return gridView.appController.selectedApps.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position is used as the id, so ids are not stable when the list changes.
-		return arg0;
+		return position;
 	}
 
 	@Override
